@@ -1,0 +1,28 @@
+package com.welrozo.spep.activity.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.welrozo.spep.R;
+
+/**
+ * Holds one row view and finds its title child lazily on first request.
+ */
+public class cell_speaking_sentence_item_a {
+
+	View base;
+	TextView textViewTitle = null;
+	
+	public cell_speaking_sentence_item_a(View base) 
+	{
+		this.base = base;
+	}
+	
+	public TextView getTextViewTitle()
+	{
+		if (this.textViewTitle == null) {
+			this.textViewTitle = (TextView) base.findViewById(R.id.textViewTitle);
+		}
+		return this.textViewTitle;
+	}
+}
