@@ -78,7 +78,6 @@ public class activity_login_loading extends UCSActivity {
 					ContentValues cv = new ContentValues();
 					cv.put("init", true);
 					runWidthParamActivity(activity_login_loading.this, it, cv);
-					startActivity(it);
 				}
 				catch (Exception e) {
 				}
@@ -91,6 +90,7 @@ public class activity_login_loading extends UCSActivity {
 		{
 			showToast("SPEP 푸시인증서를 발급받고 있습니다.");
 			Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
+			registrationIntent.setPackage("com.google.android.gsf");
 			registrationIntent.putExtra("app", PendingIntent.getBroadcast(this, 0, new Intent(), 0));
 			registrationIntent.putExtra("sender", "push@sender.example");
 			startService(registrationIntent);

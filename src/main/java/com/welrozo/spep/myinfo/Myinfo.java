@@ -56,7 +56,7 @@ public class Myinfo {
 		{
 			TelephonyManager telManager = (TelephonyManager)acontext.getSystemService(Context.TELEPHONY_SERVICE);
 			
-			telManager.getDeviceId();
+			result = telManager.getDeviceId();
 		}
 		catch(Exception e)
 		{

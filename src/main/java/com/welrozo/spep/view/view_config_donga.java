@@ -1,5 +1,6 @@
 package com.welrozo.spep.view;
 
+import com.welrozo.spep.ucsconst.UCSConst;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.telephony.TelephonyManager;
@@ -335,7 +336,7 @@ public class view_config_donga extends ViewBase implements view_stream_player {
 						// The button is kept on the item so the player and the blink helpers can
 						// change its background.
 						vvItem.PlayButton = (Button) v;
-						playSound("http://203.0.113.13/spep_donga/" + vvItem.LINK, vvItem, position);
+						playSound(UCSConst.URL_DONGA_MIDEA + vvItem.LINK, vvItem, position);
 					}
 				}catch(Exception ex){			
 				}

@@ -1,5 +1,6 @@
 package com.welrozo.spep.view;
 
+import com.welrozo.spep.ucsconst.UCSConst;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -68,7 +69,7 @@ public class view_notify_donga extends ViewBase implements view_stream_player {
 							TNotifyListItem currentItem = new TNotifyListItem();
 							currentItem.pb = progressBar;
 							currentItem.PlayButton = buttonPlay;
-							playSound("http://203.0.113.1/spep_donga/" + sound_url, currentItem);
+							playSound(UCSConst.URL_DONGA_MIDEA + sound_url, currentItem);
 						}
 					} catch(Exception e){}}
 				});

@@ -1,5 +1,6 @@
 package com.welrozo.spep.webservice;
 
+import com.welrozo.spep.ucsconst.UCSConst;
 import android.content.Context;
 
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class WebserviceAccount {
 	
 	private final String NAMESPACE = "http://tempuri.org/";
-	private final String URL = "http://203.0.113.13/webservice/spep_account.asmx";
+	private final String URL = UCSConst.URL_WebserviceAccount;
 	
 	private final String SA_login										= "http://tempuri.org/login2";
 	private final String MN_login 										= "login2";

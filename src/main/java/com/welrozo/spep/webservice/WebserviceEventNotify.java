@@ -1,5 +1,6 @@
 package com.welrozo.spep.webservice;
 
+import com.welrozo.spep.ucsconst.UCSConst;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
@@ -13,7 +14,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class WebserviceEventNotify 
 {
 	private final String NAMESPACE = "http://tempuri.org/";
-	private final String URL = "http://203.0.113.13/webservice/1472_Notify.asmx";
+	private final String URL = UCSConst.URL_WebserviceEventNotify;
 	
 	private final String SA_GetNotifyInfo = NAMESPACE + "GetNotifyInfo";
 	private final String MN_GetNotifyInfo = "GetNotifyInfo_Matrix";	

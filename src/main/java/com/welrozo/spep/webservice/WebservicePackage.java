@@ -1,5 +1,6 @@
 package com.welrozo.spep.webservice;
 
+import com.welrozo.spep.ucsconst.UCSConst;
 import android.content.Context;
 
 import com.welrozo.spep.myinfo.Myinfo;
@@ -18,7 +19,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class WebservicePackage {
 
     private final String NAMESPACE="http://tempuri.org/";
-    private final String URL="http://203.0.113.10/webservice/1472_package.asmx";
+    private final String URL=UCSConst.URL_WebserviceEventPackage;
 
     //**************************************************************************************************
     //	Methods Name

@@ -154,7 +154,7 @@ public class AdapterVocaList extends ArrayAdapter<TPkgListObj>{
 			protected Void doInBackground(Void... params) {
 				try{
 					UcsDB DB = UcsDB.GetUCSDB(context);
-					int packageId = UCSActivity.getCurrentPackageId(context);
+					String packageId = UCSActivity.getCurrentPackageId(context);
 					// If this throws, res_list stays null and the list is shown empty.
 					res_list = DB.getBizVocaPackagItems(context,packageId);
 				}catch(Exception ex){}

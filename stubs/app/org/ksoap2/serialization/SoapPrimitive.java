@@ -1,0 +1,18 @@
+/* Stand-in for the ksoap2 SOAP client library: an answer element that holds only text. */
+package org.ksoap2.serialization;
+
+public class SoapPrimitive
+{
+	private final String value;
+
+	public SoapPrimitive(String value)
+	{
+		this.value = value;
+	}
+
+	@Override
+	public String toString()
+	{
+		return value;
+	}
+}
