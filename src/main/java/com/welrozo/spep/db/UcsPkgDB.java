@@ -316,8 +316,8 @@ public class UcsPkgDB
 	
 	/**
 	 * Items belong to a package when their REF_KEY equals its UNIQ_KEY. Sound and image names are
-	 * trimmed and prefixed with the package directory. Packages completed before an exception are
-	 * still returned.
+	 * trimmed and prefixed with the package directory; an empty image name stays empty. Packages
+	 * completed before an exception are still returned.
 	 */
 	public ArrayList<T_SpeakingTrainerPackagItem> getSpeakingTrainerItems(UCSActivity aActivity) 
 	{
@@ -359,7 +359,10 @@ public class UcsPkgDB
 						sitem.ST_KOREAN = contact_sub.getString(3);
 						sitem.ST_ENGLISH = contact_sub.getString(4).trim();
 						sitem.ST_SOUND_FILE = pkgDir + contact_sub.getString(5).trim();
-						sitem.ST_IMAGE_FILE = pkgDir + contact_sub.getString(6).trim();
+						sitem.ST_IMAGE_FILE = contact_sub.getString(6).trim();
+						if(!sitem.ST_IMAGE_FILE.equals("")){
+							sitem.ST_IMAGE_FILE = pkgDir + sitem.ST_IMAGE_FILE;
+						}
 						item.SpeakingTrainerItems.add(sitem);
 						contact_sub.moveToNext();
 					}

@@ -77,17 +77,23 @@ public class Calculator
 						else
 						{
 							// new Node On TOP
+							while(workingNode.parent != null && getOPLevel(workingNode.parent.op) >= getOPLevel(ch))
+								workingNode = workingNode.parent;
 							CalTree newNode = new CalTree();
 							
 							newNode.type = 0;
 							newNode.op = ch;
 							
 							newNode.leftCal = workingNode;
+							newNode.parent = workingNode.parent;
 							workingNode.parent = newNode;
 							
 							workingNode = newNode;
 							
-							root = newNode;
+							if(newNode.parent == null)
+								root = newNode;
+							else
+								newNode.parent.rightCal = newNode;
 						}
 					}											
 				}

@@ -186,7 +186,7 @@ public class view_notify_donga extends ViewBase implements view_stream_player {
 
 	@Override
 	public void onCloseView() {
-		
+		closeMedia();
 	}
 
 	@Override
