@@ -146,6 +146,7 @@ public class CompanyServer
 
 	public synchronized void reset()
 	{
+		down = false;
 		users.clear();
 		packages.clear();
 		downloadGrants.clear();
@@ -212,6 +213,9 @@ public class CompanyServer
 		files.put(path.startsWith("/") ? path : "/" + path, data);
 	}
 
+	/** While true, every request is answered 503 (the server out of reach). */
+	public volatile boolean down;
+
 	public Call last(String method)
 	{
 		for (int i = calls.size() - 1; i >= 0; i--)
@@ -226,7 +230,12 @@ public class CompanyServer
 		String path = ex.getRequestURI().getPath();
 		int code = 200;
 		byte[] out;
-		if ("POST".equals(ex.getRequestMethod()) && path.endsWith(".asmx"))
+		if (down)
+		{
+			code = 503;
+			out = "Service Unavailable".getBytes("UTF-8");
+		}
+		else if ("POST".equals(ex.getRequestMethod()) && path.endsWith(".asmx"))
 		{
 			String method = "?";
 			String xml;
