@@ -19,6 +19,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -101,7 +102,7 @@ public class CompanyServer
 	}
 
 	public final Map<String, User> users = new HashMap<String, User>();
-	private final List<Package> packages = new ArrayList<Package>();
+	public final List<Package> packages = new ArrayList<Package>();
 	private final Set<String> downloadGrants = new HashSet<String>();
 	private final Set<String> studyGrants = new HashSet<String>();
 	private final Map<String, Progress> progress = new HashMap<String, Progress>();
@@ -147,6 +148,7 @@ public class CompanyServer
 	public synchronized void reset()
 	{
 		down = false;
+		hold = null;
 		users.clear();
 		packages.clear();
 		downloadGrants.clear();
@@ -215,6 +217,8 @@ public class CompanyServer
 
 	/** While true, every request is answered 503 (the server out of reach). */
 	public volatile boolean down;
+	/** While set, file downloads wait until it is counted down (a download in progress). */
+	public volatile CountDownLatch hold;
 
 	public Call last(String method)
 	{
@@ -268,6 +272,18 @@ public class CompanyServer
 		}
 		else
 		{
+			CountDownLatch latch = hold;
+			if (latch != null)
+			{
+				try
+				{
+					latch.await();
+				}
+				catch (InterruptedException e)
+				{
+					Thread.currentThread().interrupt();
+				}
+			}
 			synchronized (this)
 			{
 				out = "GET".equals(ex.getRequestMethod()) ? files.get(path) : null;

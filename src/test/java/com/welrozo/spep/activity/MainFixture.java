@@ -50,7 +50,7 @@ public class MainFixture
 		server.grantDownload(USER, SamplePackage.PKG);
 		server.grantStudy(USER, SamplePackage.PKG);
 		activity_main main = openMain(server);
-		download(main, 0);
+		download(main, server.packages.size() - 1);
 		AppTest.waitFor(() -> SamplePackage.PKG.equals(UCSActivity.getCurrentPackageId(main)));
 		return main;
 	}
