@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.welrozo.spep.R;
 import com.welrozo.spep.activity.UCSActivity;
 import com.welrozo.spep.db.SharedObject;
+import com.welrozo.spep.object.T_SpeakingTrainerItem;
 import com.welrozo.spep.object.T_SpeakingTrainerPackagItem;
 import com.welrozo.spep.util.CoverAdapterView;
 import com.welrozo.spep.util.CoverFlow;
@@ -329,15 +330,19 @@ public class view_speaking_photo_elicitation extends ViewBase {
 				
 			if (currentSpeakingItem != null)
 			{
-				// CoverFlow positions are used as indexes into SpeakingTrainerItems, so they line
-				// up only while every item has an image file.
+				// CoverFlow positions are used as indexes into SpeakingTrainerItems, so the item
+				// shown keeps only the sentences that have an image file.
+				T_SpeakingTrainerPackagItem photoItem = new T_SpeakingTrainerPackagItem();
+				photoItem.SpeakingTrainerItems = new ArrayList<T_SpeakingTrainerItem>();
 				for (int i = 0; i < currentSpeakingItem.SpeakingTrainerItems.size(); i++)
 				{
 					if (!currentSpeakingItem.SpeakingTrainerItems.get(i).ST_IMAGE_FILE.equals(""))
 					{
 						imageFiles.add(currentSpeakingItem.SpeakingTrainerItems.get(i).ST_IMAGE_FILE);
+						photoItem.SpeakingTrainerItems.add(currentSpeakingItem.SpeakingTrainerItems.get(i));
 					}
 				}
+				currentSpeakingItem = photoItem;
 			}
 				
 			imageAdapter.createReflectedImages();

@@ -48,8 +48,8 @@ public class SamplePackage
 	private static void listening(SQLiteDatabase db)
 	{
 		db.execSQL("CREATE TABLE T_ListeningLabLessonItem (IDX INTEGER, PKG_ID TEXT, UNIQ_KEY TEXT, LESSON_TITLE TEXT, LESSON_TYPE INTEGER, FILE_NAME TEXT)");
-		insert(db, "T_ListeningLabLessonItem", 1, PKG, "L1", "At the office", 0, "media/l1.mp3");
-		insert(db, "T_ListeningLabLessonItem", 2, PKG, "L2", "A short film", 1, "media/l2.mp4");
+		insert(db, "T_ListeningLabLessonItem", 0, PKG, "L1", "At the office", 0, "media/l1.mp3");
+		insert(db, "T_ListeningLabLessonItem", 1, PKG, "L2", "A short film", 1, "media/l2.mp4");
 		db.execSQL("CREATE TABLE T_ListeningLabSentenceItem (IDX INTEGER, REF_KEY TEXT, UNIQ_KEY TEXT, DISP_TIME INTEGER, CONTENTS TEXT)");
 		insert(db, "T_ListeningLabSentenceItem", 1, "L1", "LS1", 0, "Good morning, Mr. Lee.");
 		insert(db, "T_ListeningLabSentenceItem", 2, "L1", "LS2", 2000, "The meeting starts at ten.");
@@ -62,6 +62,8 @@ public class SamplePackage
 				+ "EX3_SENTENCE TEXT, EX3_FILE_SOUND TEXT, EX3_ANSWER INTEGER)");
 		insert(db, "T_ListeningLabLCItem", 1, "L1", "LC1", "When does the meeting start?", "media/q1.mp3",
 				"At nine.", "media/c1.mp3", 0, "At ten.", "media/c2.mp3", 1, "At noon.", "media/c3.mp3", 0);
+		insert(db, "T_ListeningLabLCItem", 2, "L1", "LC2", "Who says good morning?", "media/c3.mp3",
+				"Mr. Lee.", "media/c2.mp3", 0, "Ms. Park.", "media/c1.mp3", 0, "The speaker.", "media/q1.mp3", 1);
 	}
 
 	private static void voca(SQLiteDatabase db)
@@ -69,6 +71,8 @@ public class SamplePackage
 		db.execSQL("CREATE TABLE T_BizVocaPackagItem (IDX INTEGER, PKG_ID TEXT, UNIQ_KEY TEXT, VOCA_TITLE TEXT)");
 		insert(db, "T_BizVocaPackagItem", 1, PKG, "V1", "Meetings");
 		insert(db, "T_BizVocaPackagItem", 2, PKG, "V2", "Travel");
+		insert(db, "T_BizVocaPackagItem", 3, PKG, "V3", "Telecom");
+		insert(db, "T_BizVocaPackagItem", 4, PKG, "V4", "Finance");
 		db.execSQL("CREATE TABLE T_BizVocaItem (IDX INTEGER, REF_KEY TEXT, UNIQ_KEY TEXT, VOCA_STR TEXT, VOCA_TRANSLATION TEXT, VOCA_SOUND_FILE TEXT, "
 				+ "VOCA_SENTENCE TEXT, VOCA_HINT TEXT, EX1_SENTENCE TEXT, EX2_SENTENCE TEXT, EX3_SENTENCE TEXT, EX_ANSWER INTEGER)");
 		insert(db, "T_BizVocaItem", 1, "V1", "VW1", "agenda", "안건", "media/v1.mp3", "Let's look at the ____ for today.", "a list of topics", "agenda", "budget", "invoice", 1);
@@ -76,16 +80,19 @@ public class SamplePackage
 		insert(db, "T_BizVocaItem", 3, "V1", "VW3", "postpone", "연기하다", "media/v3.mp3", "We must ____ the meeting.", "put off", "attend", "approve", "postpone", 3);
 		insert(db, "T_BizVocaItem", 4, "V2", "VW4", "itinerary", "여행 일정", "media/v4.mp3", "Please send me the ____.", "a travel plan", "itinerary", "luggage", "boarding", 1);
 		insert(db, "T_BizVocaItem", 5, "V2", "VW5", "reimburse", "상환하다", "media/v5.mp3", "The company will ____ you.", "pay back", "borrow", "reimburse", "charge", 2);
+		insert(db, "T_BizVocaItem", 6, "V3", "VW6", "telecommunications", "전기 통신", "media/v1.mp3", "We work in ____.", "phones and networks", "telecommunications", "tourism", "textiles", 1);
 	}
 
 	private static void speaking(SQLiteDatabase db)
 	{
 		db.execSQL("CREATE TABLE T_SpeakingTrainerPackagItem (IDX INTEGER, PKG_ID TEXT, UNIQ_KEY TEXT, TITLE TEXT)");
 		insert(db, "T_SpeakingTrainerPackagItem", 1, PKG, "S1", "Greetings");
+		insert(db, "T_SpeakingTrainerPackagItem", 2, PKG, "S2", "Saying goodbye");
 		db.execSQL("CREATE TABLE T_SpeakingTrainerItem (IDX INTEGER, REF_KEY TEXT, UNIQ_KEY TEXT, ST_KOREAN TEXT, ST_ENGLISH TEXT, ST_SOUND_FILE TEXT, ST_IMAGE_FILE TEXT)");
 		insert(db, "T_SpeakingTrainerItem", 1, "S1", "SI1", "만나서 반갑습니다", "Nice to meet you", "media/s1.mp3", "media/s1.png");
 		insert(db, "T_SpeakingTrainerItem", 2, "S1", "SI2", "정말 감사합니다", "Thank you very much", "media/s2.mp3", "");
 		insert(db, "T_SpeakingTrainerItem", 3, "S1", "SI3", "좋은 하루 되세요", "Have a nice day", "media/s3.mp3", "media/s3.png");
+		insert(db, "T_SpeakingTrainerItem", 4, "S2", "SI4", "다음에 봐요", "See you next time", "media/s2.mp3", "media/s1.png");
 	}
 
 	private static void express(SQLiteDatabase db)
@@ -104,6 +111,8 @@ public class SamplePackage
 				"What do you do?", "media/e1q.mp3", "I am an engineer.", "media/e1b.mp3", "I design parts for cars.", "media/e1a.mp3", "media/e1.png",
 				"Where do you work?", "media/e2q.mp3", "I work in Seoul.", "media/e2b.mp3", "I work at the head office in Seoul.", "media/e2a.mp3", "",
 				"Do you like your job?", "media/e3q.mp3", "Yes, I do.", "media/e3b.mp3", "Yes, I like solving problems.", "media/e3a.mp3", "");
+		insert(db, "T_ExpressItem", 2, "E1", "EI2", "My team",
+				"Who is on your team?", "media/e4q.mp3", "", "", "", "", "", "", "media/e5q.mp3", "", "", "", "", "", "", "media/e6q.mp3", "", "", "", "", "");
 	}
 
 	private static void insert(SQLiteDatabase db, String table, Object... values)
