@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.io.FileDescriptor;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -87,6 +91,21 @@ public abstract class AppTest
 			RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION")
 					.setPackage("com.welrozo.spep").putExtra("registration_id", "push-" + System.nanoTime()));
 			idle();
+		}
+	}
+
+	/** The file an open descriptor reads (from /proc), so that a test can tell which file the app plays. */
+	protected static String fileOf(FileDescriptor fd)
+	{
+		try
+		{
+			Field number = FileDescriptor.class.getDeclaredField("fd");
+			number.setAccessible(true);
+			return Files.readSymbolicLink(Paths.get("/proc/self/fd/" + number.getInt(fd))).toString();
+		}
+		catch (Exception e)
+		{
+			throw new AssertionError(e);
 		}
 	}
 }

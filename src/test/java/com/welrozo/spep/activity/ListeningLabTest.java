@@ -19,9 +19,6 @@ import android.widget.VideoView;
 
 import java.io.File;
 import java.io.FileDescriptor;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -317,22 +314,5 @@ public class ListeningLabTest extends AppTest
 	private static String pictureOf(ImageView picture)
 	{
 		return picture.getDrawable() instanceof BitmapDrawable ? shadowOf(((BitmapDrawable) picture.getDrawable()).getBitmap()).getCreatedFromPath() : null;
-	}
-
-	/** The file an open descriptor reads, from /proc (the descriptor's number is read through Unsafe: java.io is closed to reflection). */
-	private static String fileOf(FileDescriptor fd)
-	{
-		try
-		{
-			Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-			theUnsafe.setAccessible(true);
-			sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
-			int number = unsafe.getInt(fd, unsafe.objectFieldOffset(FileDescriptor.class.getDeclaredField("fd")));
-			return Files.readSymbolicLink(Paths.get("/proc/self/fd/" + number)).toString();
-		}
-		catch (Exception e)
-		{
-			throw new AssertionError(e);
-		}
 	}
 }

@@ -16,9 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.FileDescriptor;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -446,22 +443,5 @@ public class SpeakingTrainerTest extends AppTest
 		View row = list.getChildAt(position);
 		assertEquals(number, ((TextView) row.findViewById(R.id.textViewNumber)).getText().toString());
 		assertEquals(korean, ((TextView) row.findViewById(R.id.textViewTitle)).getText().toString());
-	}
-
-	/** The file an open descriptor reads, from /proc (the descriptor's number is read through Unsafe: java.io is closed to reflection). */
-	private static String fileOf(FileDescriptor fd)
-	{
-		try
-		{
-			Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-			theUnsafe.setAccessible(true);
-			sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
-			int number = unsafe.getInt(fd, unsafe.objectFieldOffset(FileDescriptor.class.getDeclaredField("fd")));
-			return Files.readSymbolicLink(Paths.get("/proc/self/fd/" + number)).toString();
-		}
-		catch (Exception e)
-		{
-			throw new AssertionError(e);
-		}
 	}
 }
