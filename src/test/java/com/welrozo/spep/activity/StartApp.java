@@ -1,5 +1,7 @@
 package com.welrozo.spep.activity;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,9 +16,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.welrozo.spep.R;
+
 /**
- * The start (not a test): the stand-in server on 127.0.0.1, the app pointed at it, the launcher screen
- * shown under Robolectric; prints its texts and saves target/start.png. Plays the push service's part.
+ * The start: the stand-in server on 127.0.0.1, the app pointed at it, the launcher screen shown under
+ * Robolectric; prints its texts and saves target/start.png. Plays the push service's part. The test run
+ * includes it, so it fails there when the login form does not show.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTest
@@ -39,6 +44,7 @@ public class StartApp extends AppTest
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screenshot: target/start.png");
+		assertEquals(View.VISIBLE, login.findViewById(R.id.buttonLogin).getVisibility());
 	}
 
 	private static void printTexts(View view)
