@@ -45,6 +45,7 @@ public abstract class AppTest
 		UCSActivityHelper.currentView = null;
 		ViewBase.clearView();
 		PackageStudyAuth.clearStudyAuthList();
+		clearStudyAuthLoading();
 		Myinfo.setNotiResult(null);
 		UCSNotificationBuilder.alertItem = null;
 		UCSNotificationBuilder.alertItemMsg = null;
@@ -102,6 +103,21 @@ public abstract class AppTest
 			Field number = FileDescriptor.class.getDeclaredField("fd");
 			number.setAccessible(true);
 			return Files.readSymbolicLink(Paths.get("/proc/self/fd/" + number.getInt(fd))).toString();
+		}
+		catch (Exception e)
+		{
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A study check still running when a test ended keeps the next test's checks waiting; this clears that mark. */
+	private static void clearStudyAuthLoading()
+	{
+		try
+		{
+			Field loading = PackageStudyAuth.class.getDeclaredField("loadAuthInfo");
+			loading.setAccessible(true);
+			loading.setBoolean(null, false);
 		}
 		catch (Exception e)
 		{

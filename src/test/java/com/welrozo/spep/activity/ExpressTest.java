@@ -177,8 +177,8 @@ public class ExpressTest extends AppTest
 		assertEquals(calls, server.calls.size());
 
 		click(main, R.id.buttonBack);
-		waitFor(() -> current() instanceof view_express_pkg_list && list().getChildCount() == 2);
-		assertEquals(R.drawable.selector_btn_ex_ck, bg(list().getChildAt(0).findViewById(R.id.buttonFluencyPractice)));
+		waitFor(() -> current() instanceof view_express_pkg_list && list().getChildCount() == 2
+				&& bg(list().getChildAt(0).findViewById(R.id.buttonFluencyPractice)) == R.drawable.selector_btn_ex_ck);
 		assertEquals(R.drawable.selector_btn_mrec, bg(list().getChildAt(0).findViewById(R.id.buttonSentenceBuilder)));
 	}
 

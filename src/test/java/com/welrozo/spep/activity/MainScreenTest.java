@@ -210,6 +210,7 @@ public class MainScreenTest extends AppTest
 		PackageStudyAuth.clearStudyAuthList();
 		main.findViewById(R.id.buttonMyContents).performClick();
 		ListView mine = (ListView) main.findViewById(R.id.listView_MyPackage);
+		waitFor(() -> mine.getAdapter().getCount() == 1);
 		mine.performItemClick(null, 0, 0);
 		waitFor(() -> SamplePackage.PKG.equals(UCSActivity.getCurrentPackageId(main)));
 		waitFor(() -> "40%".equals(((TextView) main.findViewById(R.id.textView_pr_Speaking)).getText().toString()));

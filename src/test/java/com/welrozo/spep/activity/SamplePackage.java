@@ -36,6 +36,8 @@ public class SamplePackage
 			for (String image : IMAGES) put(zip, image, png());
 			put(zip, "media/l2.mp4", "placeholder video".getBytes());
 		}
+		for (File file : dir.listFiles()) file.delete();
+		dir.delete();
 		return bytes.toByteArray();
 	}
 
