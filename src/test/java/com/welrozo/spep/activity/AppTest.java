@@ -11,7 +11,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -71,6 +70,12 @@ public abstract class AppTest
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** The screen the main activity's flipper shows. */
+	protected static ViewBase current()
+	{
+		return UCSActivity.getViewFlipperHelper().getCurrentView();
 	}
 
 	protected static void idle()

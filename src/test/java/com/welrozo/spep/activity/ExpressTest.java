@@ -285,10 +285,6 @@ public class ExpressTest extends AppTest
 		return result;
 	}
 
-	private static ViewBase current()
-	{
-		return UCSActivity.getViewFlipperHelper().getCurrentView();
-	}
 
 	private View pkgList()
 	{

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import java.io.File;
-import java.io.FileDescriptor;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -253,10 +252,6 @@ public class ListeningLabTest extends AppTest
 		return server.calls.stream().filter(c -> c.method.equals("SetProgressListening_pkg")).count();
 	}
 
-	private static Object current()
-	{
-		return UCSActivity.getViewFlipperHelper().getCurrentView();
-	}
 
 	private String caption()
 	{

@@ -1,6 +1,5 @@
 package com.welrozo.spep.activity;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -36,7 +35,7 @@ public class MainFixture
 		ActivityController<activity_main> controller = Robolectric.buildActivity(activity_main.class).setup();
 		controller.windowFocusChanged(true);
 		activity_main main = controller.get();
-		AppTest.waitFor(() -> UCSActivity.getViewFlipperHelper().getCurrentView() instanceof view_main);
+		AppTest.waitFor(() -> AppTest.current() instanceof view_main);
 		AlertDialog greeting = ShadowAlertDialog.getLatestAlertDialog();
 		if (greeting != null) greeting.dismiss();
 		return main;

@@ -86,10 +86,10 @@ public class MainScreenTest extends AppTest
 
 		main.findViewById(R.id.ButtonTodayExpress).performClick();
 		idle();
-		assertFalse(UCSActivity.getViewFlipperHelper().getCurrentView() instanceof view_main);
+		assertFalse(current() instanceof view_main);
 		touch(main.findViewById(R.id.imageViewHome));
 		idle();
-		assertTrue(UCSActivity.getViewFlipperHelper().getCurrentView() instanceof view_main);
+		assertTrue(current() instanceof view_main);
 
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();

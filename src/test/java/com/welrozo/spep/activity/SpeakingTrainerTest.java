@@ -15,7 +15,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.FileDescriptor;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -385,10 +384,6 @@ public class SpeakingTrainerTest extends AppTest
 		return server.calls.stream().filter(c -> c.method.equals(method)).count();
 	}
 
-	private static Object current()
-	{
-		return UCSActivity.getViewFlipperHelper().getCurrentView();
-	}
 
 	private static View currentView()
 	{

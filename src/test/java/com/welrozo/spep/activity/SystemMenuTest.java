@@ -38,10 +38,6 @@ import standin.CompanyServer;
 /** The system menu behind the settings icon: its screens, settings, notices, FAQ, help mail and the in-app browser. */
 public class SystemMenuTest extends AppTest
 {
-	static ViewBase current()
-	{
-		return UCSActivity.getViewFlipperHelper().getCurrentView();
-	}
 
 	/** Taps the settings icon of the main screen and waits for the system menu. */
 	static void openSystemMenu(activity_main main)

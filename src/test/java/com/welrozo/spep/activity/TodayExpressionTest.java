@@ -1,7 +1,6 @@
 package com.welrozo.spep.activity;
 
 import static com.welrozo.spep.activity.SystemMenuTest.back;
-import static com.welrozo.spep.activity.SystemMenuTest.current;
 import static com.welrozo.spep.activity.SystemMenuTest.icon;
 import static com.welrozo.spep.activity.SystemMenuTest.in;
 import static com.welrozo.spep.activity.SystemMenuTest.openSystemMenu;

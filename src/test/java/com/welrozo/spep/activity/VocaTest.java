@@ -348,10 +348,6 @@ public class VocaTest extends AppTest
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
-	private ViewBase current()
-	{
-		return UCSActivity.getViewFlipperHelper().getCurrentView();
-	}
 
 	private View view(Class<? extends ViewBase> cls)
 	{
