@@ -294,10 +294,12 @@ public class ListeningLabTest extends AppTest
 
 	private static void assertRow(ListView list, int position, String number, String title, int mark)
 	{
+		// the list reloads in the background: wait for the row's mark
+		waitFor(() -> list.getAdapter().getCount() > position
+				&& list.getAdapter().getView(position, null, list).findViewById(R.id.imageViewChecked).getVisibility() == mark);
 		View row = list.getAdapter().getView(position, null, list);
 		assertEquals(number, ((TextView) row.findViewById(R.id.textViewNumber)).getText().toString());
 		assertEquals(title, ((TextView) row.findViewById(R.id.textViewTitle)).getText().toString());
-		assertEquals(mark, row.findViewById(R.id.imageViewChecked).getVisibility());
 	}
 
 	private static int sentenceColour(ListView sentences, int position)

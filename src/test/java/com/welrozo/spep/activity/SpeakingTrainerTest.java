@@ -424,13 +424,14 @@ public class SpeakingTrainerTest extends AppTest
 
 	private static void assertRow(ListView list, int position, String number, String title, int fluency, int builder, int photo)
 	{
-		waitFor(() -> !list.isLayoutRequested());
+		// the list reloads in the background: wait for the row's marks
+		waitFor(() -> !list.isLayoutRequested() && list.getChildAt(position) != null
+				&& backgroundOf(list.getChildAt(position).findViewById(R.id.buttonFluencyPractice)) == fluency
+				&& backgroundOf(list.getChildAt(position).findViewById(R.id.buttonSentenceBuilder)) == builder
+				&& backgroundOf(list.getChildAt(position).findViewById(R.id.buttonPhotoElicitation)) == photo);
 		View row = list.getChildAt(position);
 		assertEquals(number, ((TextView) row.findViewById(R.id.textViewNumber)).getText().toString());
 		assertEquals(title, ((TextView) row.findViewById(R.id.textViewTitle)).getText().toString());
-		assertEquals(fluency, backgroundOf(row.findViewById(R.id.buttonFluencyPractice)));
-		assertEquals(builder, backgroundOf(row.findViewById(R.id.buttonSentenceBuilder)));
-		assertEquals(photo, backgroundOf(row.findViewById(R.id.buttonPhotoElicitation)));
 	}
 
 	private static void assertSentenceRow(ListView list, int position, String number, String korean)

@@ -207,7 +207,9 @@ public class VocaTest extends AppTest
 		assertEquals("V1\t1\t100\t66\nV3\t3\t100\t100", server.progress(MainFixture.USER, SamplePackage.PKG, "BizVoca").lessonInfo);
 
 		enterBizVoca();
-		View row = ((ListView) view(view_voca_main.class).findViewById(R.id.listviewVocaPkg)).getChildAt(0);
+		ListView grid = (ListView) view(view_voca_main.class).findViewById(R.id.listviewVocaPkg);
+		waitFor(() -> grid.getChildAt(0) != null && resId(grid.getChildAt(0).findViewById(R.id.LinearLayoutOpen3).getBackground()) == R.drawable.img_apsbk);
+		View row = grid.getChildAt(0);
 		assertSlot(row.findViewById(R.id.LinearLayoutOpen1), row.findViewById(R.id.textViewOpen1), "1", R.drawable.img_dsbk);
 		assertSlot(row.findViewById(R.id.LinearLayoutClose2), row.findViewById(R.id.textViewClose2), "2", R.drawable.img_sbk);
 		assertSlot(row.findViewById(R.id.LinearLayoutOpen3), row.findViewById(R.id.textViewOpen3), "3", R.drawable.img_apsbk);
