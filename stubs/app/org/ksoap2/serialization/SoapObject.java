@@ -37,11 +37,9 @@ public class SoapObject
 
 	public Object getProperty(String name)
 	{
-		for (PropertyInfo info : properties)
-		{
-			if (info.name.equals(name)) return info.value;
-		}
-		throw new RuntimeException("illegal property: " + name);
+		Object value = getPropertySafely(name);
+		if (value == null) throw new RuntimeException("illegal property: " + name);
+		return value;
 	}
 
 	public Object getPropertySafely(String name)
