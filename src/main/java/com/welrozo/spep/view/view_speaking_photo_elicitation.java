@@ -262,7 +262,8 @@ public class view_speaking_photo_elicitation extends ViewBase {
 				{
 					buttonAuto.setBackgroundResource(R.drawable.selector_btn_auto_x);
 					
-					if ((currentSpeakingItem != null) && (currentSpeakingItem.SpeakingTrainerItems.size() > mSelectedPosition))
+					// initScreen may have started the first clip already; playSound would stop it.
+					if ((playStatus == 0) && (currentSpeakingItem != null) && (currentSpeakingItem.SpeakingTrainerItems.size() > mSelectedPosition))
 					{
 						playSound(currentSpeakingItem.SpeakingTrainerItems.get(mSelectedPosition).ST_SOUND_FILE, mSelectedPosition);
 					}

@@ -271,6 +271,15 @@ public class SpeakingTrainerTest extends AppTest
 		waitFor(() -> photos.getSelectedItemPosition() == 0 && "Nice to meet you".equals(text(R.id.textViewSentence)));
 		assertPlaying(lastPlayer(), "s1.mp3");
 
+		// opened again with auto mode on, it plays the first photo and moves on
+		back(list);
+		openPart(list, 0, R.id.buttonPhotoElicitation, view_speaking_photo_elicitation.class, 1);
+		waitFor(() -> "Nice to meet you".equals(text(R.id.textViewSentence)));
+		assertPlaying(lastPlayer(), "s1.mp3");
+		endSound();
+		waitFor(() -> photos.getSelectedItemPosition() == 1 && "Have a nice day".equals(text(R.id.textViewSentence)));
+		assertPlaying(lastPlayer(), "s3.mp3");
+
 		// an incoming call turns auto mode off and stops
 		ring();
 		assertEquals(State.STOPPED, lastPlayer().getState());
@@ -418,7 +427,8 @@ public class SpeakingTrainerTest extends AppTest
 
 	private void assertPlaying(ShadowMediaPlayer player, String sound)
 	{
-		assertEquals(State.STARTED, player.getState());
+		// a clip picked on a background thread starts just after its sentence shows
+		waitFor(() -> player.getState() == State.STARTED);
 		assertEquals(DataSource.toDataSource(PackageDownloader.getPkgDir(main, SamplePackage.PKG) + "media/" + sound), player.getDataSource());
 	}
 
