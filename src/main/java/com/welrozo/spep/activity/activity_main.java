@@ -192,9 +192,12 @@ public void onCreate(Bundle savedInstanceState) {
 					    	
 					    }
 				    	break;
-				    case MotionEvent.ACTION_UP:
+				    // A cancelled touch is no tap: it only restores the icon.
 				    case MotionEvent.ACTION_CANCEL:
 				    case MotionEvent.ACTION_OUTSIDE:
+				    	imageViewConfig.setImageResource(R.drawable.icn_conf);
+				    	break;
+				    case MotionEvent.ACTION_UP:
 				    	try{
 				    		
 				    		
@@ -290,9 +293,12 @@ public void onCreate(Bundle savedInstanceState) {
 					    	
 					    }
 				    	break;
-				    case MotionEvent.ACTION_UP:
+				    // A cancelled touch is no tap: it only restores the icon.
 				    case MotionEvent.ACTION_CANCEL:
 				    case MotionEvent.ACTION_OUTSIDE:
+				    	imageViewHome.setImageResource(R.drawable.icn_home);
+				    	break;
+				    case MotionEvent.ACTION_UP:
 				    	try{
 				    		
 				    		
@@ -511,7 +517,7 @@ public void onCreate(Bundle savedInstanceState) {
 	               }
 	           };
 	   
-	           // The listener stays registered for as long as the telephony service holds it.
+	           // The listener stays registered until onDestroy.
 	           telephonyManager.listen(listener,PhoneStateListener.LISTEN_CALL_STATE);
 					
         }catch (Exception e){
@@ -521,14 +527,15 @@ public void onCreate(Bundle savedInstanceState) {
 
 @Override
 public void onDestroy() {
-	// All views are removed with true and any running download is cancelled before the activity is
-	// destroyed.
+	// All views are removed with true, any running download is cancelled and the call-state
+	// listener is unregistered before the activity is destroyed.
 	try{
 		viewFlipperHelper.removeAllView(true);
 		if(packageDownloader!=null){
 			packageDownloader.cancelDownload();
 			packageDownloader=null;
 		}
+		telephonyManager.listen(listener,PhoneStateListener.LISTEN_NONE);
 	}catch(Exception e){
 		
 	}
@@ -598,6 +605,7 @@ public void onResume() {
 	    		
 	    		final AsyncTask<Void, Void, Void> getDataWorker = new AsyncTask<Void, Void, Void> () {
 		    		 private String notifyLinkURL="";
+		    		 private String versionLinkURL="";
 		    		 private int notifyUniqKey=-1;  
 		    		 
 	    	    	ReponseNotifyInfo notiResult = null;
@@ -701,13 +709,13 @@ public void onResume() {
 			    	        					alert.setMessage(contents);
 			    	        					
 			    	    	    	    		if(!itemNoti.LINK.equals("")){
-			    	    	    	    			notifyLinkURL = itemNoti.LINK;
+			    	    	    	    			versionLinkURL = itemNoti.LINK;
 			    	    	    	    			alert.setPositiveButton("이동", new DialogInterface.OnClickListener() {
 			    	                      	        public void onClick(DialogInterface dialog,int which) {
 			    	                      	        	try{
 			    	                      	        		// Opens the link through an ACTION_VIEW intent, then
 			    	                      	        		// ends this app's process.
-			    	                      	        		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(notifyLinkURL));
+			    	                      	        		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(versionLinkURL));
 			    	                                    	startActivity(intent);
 			    	                                    	dialog.dismiss();
 			    	                                    	android.os.Process.killProcess(android.os.Process.myPid());

@@ -27,7 +27,7 @@ public class activity_notify extends Activity {
 	String noti_type = "";
 	String noti_msg = "";
 	
-	AlertDialog.Builder currentAlert = null;
+	AlertDialog currentAlert = null;
 	
 	
 	
@@ -84,6 +84,7 @@ public class activity_notify extends Activity {
 			
     		if (currentAlert != null)
     		{
+    			currentAlert.dismiss();
     			noti_type = anoti_type;
     			noti_msg = msg;
     			showMessage();
@@ -105,7 +106,6 @@ public class activity_notify extends Activity {
     		if(noti_type.equals("1"))
     		{
 				AlertDialog.Builder alert = new AlertDialog.Builder(this);
-				currentAlert = alert;
 		        alert.setTitle(getString(R.string.app_name));
 		        alert.setMessage(noti_msg);
 		        alert.setPositiveButton("확인", new DialogInterface.OnClickListener() {
@@ -159,7 +159,15 @@ public class activity_notify extends Activity {
 		            	UCSNotificationBuilder.statusDongA = 0;
 		            }
 		        });
-		        alert.show();
+		        // Back or a touch outside the dialog closes the screen as the close button does.
+		        alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		            public void onCancel(DialogInterface dialog) {
+		            	finish();
+
+		            	UCSNotificationBuilder.statusDongA = 0;
+		            }
+		        });
+		        currentAlert = alert.show();
     		}
     		else if(noti_type.equals("2"))
     		{
@@ -205,6 +213,14 @@ public class activity_notify extends Activity {
 
 		            	finish();
 		            	
+		            	UCSNotificationBuilder.statusDongMsg = 0;
+		            }
+		        });
+		        // Back or a touch outside the dialog closes the screen as the close button does.
+		        alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		            public void onCancel(DialogInterface dialog) {
+		            	finish();
+
 		            	UCSNotificationBuilder.statusDongMsg = 0;
 		            }
 		        });

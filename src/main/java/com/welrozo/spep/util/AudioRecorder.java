@@ -51,7 +51,11 @@ public class AudioRecorder {
     	  
     	  start = true;
       }
-      catch(Exception ex){}
+      catch(Exception ex)
+      {
+    	  // the caller must know that nothing is being recorded
+    	  throw new IOException(ex);
+      }
    }
 
    public void stop() throws IOException 
@@ -70,6 +74,11 @@ public class AudioRecorder {
 	          recorder = null;
 	      }      
       }
-      catch(Exception ex){}
+      catch(Exception ex)
+      {
+    	  // stop throws after a very short recording; the recorder is still released
+    	  recorder.release();
+    	  recorder = null;
+      }
    }
 }

@@ -147,7 +147,7 @@ public class Calculator
 		double dResult = calValue(root);
 		
 		// 나머지가 있을경우에는 자연수가 아닌값이 부여된다.
-		if((dResult % 1) == 0 && (dResult < 2147483647))
+		if((dResult % 1) == 0 && (dResult < 2147483647) && (dResult > -2147483648))
 		{
 			return String.valueOf((int)dResult);
 		}
@@ -160,6 +160,11 @@ public class Calculator
 		if(root.type == 1)
 		{
 			return root.value;
+		}
+		else if(root.rightCal == null)
+		{
+			// a statement that ends with an operator: that operator is ignored
+			return calValue(root.leftCal);
 		}
 		else
 		{

@@ -13,7 +13,7 @@ public class UCSDate {
 	public static SimpleDateFormat dateFormatList = new SimpleDateFormat("(yy.MM.dd HH:mm:ss)");
 	public static SimpleDateFormat dateFormatDay = new SimpleDateFormat("yyyyMMdd");
 	public static SimpleDateFormat dateFormatMsgList = new SimpleDateFormat("yyyy년 MM월 dd일");
-	public static SimpleDateFormat dateFormatDialg = new SimpleDateFormat("a HH:mm");
+	public static SimpleDateFormat dateFormatDialg = new SimpleDateFormat("a hh:mm");
 	public static SimpleDateFormat dateFormatRecordList = new SimpleDateFormat("yyyy-MM-dd");
 	
 	public static String getDatestr() {

@@ -22,6 +22,8 @@ public class MainFixture
 	public static final String USER = "kim";
 	public static final String PASSWORD = "XUFAKrxLKna5cZ2REBfFkg==";	// as the app sends it: Base64 of the MD5 of "hello"
 	public static final String EN = "E100";
+	/** The controller of the last main screen that openMain opened. */
+	public static ActivityController<activity_main> controller;
 
 	/** The user as a successful login leaves it (licence status 1), on the main screen with its greeting closed. */
 	public static activity_main openMain(CompanyServer server)
@@ -32,7 +34,7 @@ public class MainFixture
 		Myinfo.setMyPassword(app, PASSWORD);
 		Myinfo.setMyEN(app, EN);
 		Myinfo.setMyStatus(app, "1");
-		ActivityController<activity_main> controller = Robolectric.buildActivity(activity_main.class).setup();
+		controller = Robolectric.buildActivity(activity_main.class).setup();
 		controller.windowFocusChanged(true);
 		activity_main main = controller.get();
 		AppTest.waitFor(() -> AppTest.current() instanceof view_main);

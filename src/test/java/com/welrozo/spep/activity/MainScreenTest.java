@@ -8,14 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -35,6 +39,7 @@ import com.welrozo.spep.db.PackageDownloader;
 import com.welrozo.spep.myinfo.Myinfo;
 import com.welrozo.spep.myinfo.PackageStudyAuth;
 import com.welrozo.spep.view.view_main;
+import com.welrozo.spep.view.view_web;
 
 import standin.CompanyServer;
 
@@ -97,6 +102,9 @@ public class MainScreenTest extends AppTest
 		exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(main.isFinishing());
+		// once closed, the screen no longer listens for calls
+		MainFixture.controller.pause().stop().destroy();
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).getEventFlags());
 	}
 
 	@Test
@@ -254,5 +262,20 @@ public class MainScreenTest extends AppTest
 		waitFor(() -> latestMessage().equals("새 버전\n\n업데이트 하세요"));
 		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog && message((AlertDialog) d).startsWith("점검 안내")).count());
 		assertNotEquals(null, server.last("GetNotifyInfo_Matrix"));
+
+		// with links on both, the notice's 이동 opens its own link, not the new version's
+		resetState();
+		server.notifyItem = new CompanyServer.Notice(9, "새 소식", "소식 내용");
+		server.notifyItem.link = server.base() + "notice.html";
+		server.appItem = new CompanyServer.Notice(8, "새 버전", "업데이트 하세요");
+		server.appItem.version = 107;
+		server.appItem.link = server.base() + "app.html";
+		activity_main main = MainFixture.openMain(server);
+		waitFor(() -> latestMessage().equals("새 버전\n\n업데이트 하세요"));
+		AlertDialog notice = (AlertDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog && message((AlertDialog) d).startsWith("새 소식")).findFirst().get();
+		notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(current() instanceof view_web);
+		assertEquals(server.base() + "notice.html", shadowOf((WebView) view_web.getView(view_web.class, main).GetView().findViewById(R.id.webview_main)).getLastLoadedUrl());
 	}
 }

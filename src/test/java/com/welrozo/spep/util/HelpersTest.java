@@ -82,6 +82,8 @@ public class HelpersTest extends AppTest
 		assertEquals("11", calc("1＋2×3＋4"));
 		assertEquals("25", calc("1＋2×3×4"));
 		assertEquals("-1.5", calc("-3÷2"));
+		// an operator at the end is ignored
+		assertEquals("3", calc("1＋2＋"));
 	}
 
 	@Test
