@@ -220,6 +220,7 @@ public class PackageDownloader {
 						    						}					    							
 													// SQLITE ==> Database close!!!
 				    								UcsPkgDB.closeCurrentPkgDB();
+				    								FSqlDB.close();
 				    							}
 				    						}
 				    					}
@@ -393,6 +394,7 @@ public class PackageDownloader {
 	{
 		boolean result = false;
     	OutputStream out = null;
+    	InputStream inputStream = null;
     	
     	try
     	{
@@ -413,7 +415,7 @@ public class PackageDownloader {
 			fileLen = 0;
 			conn.setConnectTimeout(600000);
 			conn.setReadTimeout(600000);
-			InputStream inputStream = conn.getInputStream();
+			inputStream = conn.getInputStream();
 			
 	        out = new FileOutputStream(fileinfo);
 	        saveRemoteFile(inputStream, out);
@@ -431,6 +433,13 @@ public class PackageDownloader {
 				}
 				
 				fileinfo.delete();
+			}
+		}
+		finally
+		{
+			if(inputStream != null)
+			{
+				try { inputStream.close(); } catch(Exception e3) { }
 			}
 		}
     	

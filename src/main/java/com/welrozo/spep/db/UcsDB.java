@@ -74,9 +74,8 @@ public class UcsDB {
 			checkTableIsCreated_T_PkgProgress(FSqlDB);
 		}
 		
-		// Returns true even when the open failed. Callers cannot detect a missing database from
-		// this value.
-		return true;
+		// Returns false when the open failed.
+		return FSqlDB != null;
 	}
 	
 	/**

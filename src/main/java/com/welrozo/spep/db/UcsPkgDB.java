@@ -148,7 +148,9 @@ public class UcsPkgDB
 
 				contact.close();						
 
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				if (contact != null) contact.close();
+			}
 		}
 		
 		return result;
@@ -261,6 +263,8 @@ public class UcsPkgDB
 				contact.close();						
 
 			} catch (Exception e) {
+				if (contact != null) contact.close();
+				if (contact_sub != null) contact_sub.close();
 				Log.e("spep",e.getMessage());
 			}
 		}
@@ -375,6 +379,8 @@ public class UcsPkgDB
 				contact.close();						
 
 			} catch (Exception e) {
+				if (contact != null) contact.close();
+				if (contact_sub != null) contact_sub.close();
 				Log.e("spep",e.getMessage());
 			}
 		}
@@ -480,6 +486,8 @@ public class UcsPkgDB
 				contact.close();						
 
 			} catch (Exception e) {
+				if (contact != null) contact.close();
+				if (contact_sub != null) contact_sub.close();
 				Log.e("spep",e.getMessage());
 			}
 		}
@@ -570,9 +578,9 @@ public class UcsPkgDB
 		String mySQL;
 		try 
 		{
-			mySQL = "select UNIQ_KEY from T_ExpressPackagItem where IDX = 0;";
+			mySQL = "select UNIQ_KEY from T_ExpressPackagItem where IDX = ?;";
 			
-			contact = FSqlDB.rawQuery(mySQL, null);
+			contact = FSqlDB.rawQuery(mySQL, new String[]{String.valueOf(LessonIDX)});
 			contact.moveToFirst();
 
 			if (!contact.isAfterLast()) 
