@@ -132,6 +132,12 @@ public class ExpressTest extends AppTest
 		click(record(), R.id.ButtonRecordPlay);
 		assertEquals("저장된 음성파일이 없습니다. 새로 녹음하여 주십시오.", lastToast());
 
+		// with no storage to record to, recording does not start
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		click(record(), R.id.buttonRecord);
+		assertEquals(R.drawable.selector_btn_rec, bg(record().findViewById(R.id.buttonRecord)));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
 		click(record(), R.id.buttonRecord);
 		assertNull(playing());
 		ShadowMediaRecorder rec = recorder();
@@ -210,6 +216,8 @@ public class ExpressTest extends AppTest
 		waitFor(() -> UcsDB.GetUCSDB(main).hasExpressRecordItem("media/e3q.mp3"));
 		assertEquals("90", UcsDB.GetUCSDB(main).getExpressPlayTime("media/e3q.mp3"));
 		assertEquals("1:30", text(record(), R.id.textViewRecordingTime));
+		// its progress is stored and sent before the next test opens its own database
+		waitFor(() -> server.last("SetProgressExpress_pkg").params.get("LESSON_INFO").endsWith("\t100\t100"));
 	}
 
 	@Test
