@@ -291,7 +291,7 @@ public class view_config_donga extends ViewBase implements view_stream_player {
 			public void onClick(View v) {
 				// The tag holds the row position set in getView.
 				int position = (Integer)v.getTag();
-				TNotifyListItem tmpItem = FDataArray.get(position);
+				final TNotifyListItem tmpItem = FDataArray.get(position);
 
 				if (tmpItem != null) {
 					if (tmpItem.selected) {
@@ -301,15 +301,24 @@ public class view_config_donga extends ViewBase implements view_stream_player {
 						}catch(Exception ex){	
 						}				
 					}else {
-						// An empty string means the contents were not fetched yet. Once fetched,
-						// they are kept on the item.
+						// An empty string means the contents were not fetched yet. They are
+						// fetched in the background, kept on the item and shown when they arrive.
 						if (tmpItem.contents.equals("")) {
-							ReponseNotifyContents result = webserviceNotify.GetNotifyItem_DONGA(tmpItem.UNIQ_KEY);
-							if (result != null) {
-								if (result.Item != null) {
-									tmpItem.contents = result.Item.CONTENTS;							 
+							new AsyncTask<Void, Void, ReponseNotifyContents>() {
+								@Override
+								protected ReponseNotifyContents doInBackground(Void... params) {
+									return webserviceNotify.GetNotifyItem_DONGA(tmpItem.UNIQ_KEY);
 								}
-							}
+
+								protected void onPostExecute(ReponseNotifyContents result) {
+									if (result != null) {
+										if (result.Item != null) {
+											tmpItem.contents = result.Item.CONTENTS;
+										}
+									}
+									adapterDonga.notifyDataSetChanged();
+								}
+							}.execute();
 						}
 						tmpItem.selected = true;
 						// Expanding or collapsing a row always stops playback.

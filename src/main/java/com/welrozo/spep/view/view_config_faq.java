@@ -153,7 +153,7 @@ public class view_config_faq extends ViewBase {
 			public void onClick(View v) {
 				// The tag holds the row position set in getView.
 				int position = (Integer)v.getTag();
-				TNotifyListItem tmpItem = items.get(position);
+				final TNotifyListItem tmpItem = items.get(position);
 
 				if (tmpItem != null) {
 					// Rows with a non-empty LINK ignore taps here.
@@ -161,16 +161,25 @@ public class view_config_faq extends ViewBase {
 						if (tmpItem.selected) {
 							tmpItem.selected = false;
 						}else {
-							// An empty string means the contents were not fetched yet. A fetch
-							// that returns nothing still marks the row as expanded, with empty
-							// contents.
+							// An empty string means the contents were not fetched yet. The row
+							// opens at once and the contents, fetched in the background, show
+							// when they arrive; a fetch that returns nothing leaves them empty.
 							if (tmpItem.contents.equals("")) {
-								ReponseNotifyContents result = webserviceNotify.GetNotifyItem_FAQ(tmpItem.UNIQ_KEY);
-								if (result != null) {
-									if (result.Item != null) {
-										tmpItem.contents = result.Item.CONTENTS;							 
+								new AsyncTask<Void, Void, ReponseNotifyContents>() {
+									@Override
+									protected ReponseNotifyContents doInBackground(Void... params) {
+										return webserviceNotify.GetNotifyItem_FAQ(tmpItem.UNIQ_KEY);
 									}
-								}
+
+									protected void onPostExecute(ReponseNotifyContents result) {
+										if (result != null) {
+											if (result.Item != null) {
+												tmpItem.contents = result.Item.CONTENTS;
+											}
+										}
+										dataAdapter.notifyDataSetChanged();
+									}
+								}.execute();
 							}
 							tmpItem.selected = true;
 						}

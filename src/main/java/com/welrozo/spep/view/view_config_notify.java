@@ -166,7 +166,7 @@ public class view_config_notify extends ViewBase {
 				
 				int position = (Integer)v.getTag();
 				
-				TNotifyListItem tmpItem = items.get(position);
+				final TNotifyListItem tmpItem = items.get(position);
 				
 				if( tmpItem != null )
 				{
@@ -178,17 +178,27 @@ public class view_config_notify extends ViewBase {
 						}
 						else 
 						{
-							// Empty contents means the body is not loaded yet. It is fetched once,
-							// synchronously in this click handler. If that fails, the row still
-							// opens with an empty body and the next expand tries again.
+							// Empty contents means the body is not loaded yet. The row opens at once
+							// and the body is fetched in the background, then shown. If that fails,
+							// the body stays empty and the next expand tries again.
 							if( tmpItem.contents.equals("") )
 							{
-								ReponseNotifyContents result = webserviceNotify.GetNotifyItem(tmpItem.UNIQ_KEY);
-								if( (result != null) &&
-									(result.Item != null) )
-								{
-									tmpItem.contents = result.Item.CONTENTS;
-								}								
+								new AsyncTask<Void, Void, ReponseNotifyContents>() {
+									@Override
+									protected ReponseNotifyContents doInBackground(Void... params) {
+										return webserviceNotify.GetNotifyItem(tmpItem.UNIQ_KEY);
+									}
+
+									@Override
+									protected void onPostExecute(ReponseNotifyContents result) {
+										if( (result != null) &&
+											(result.Item != null) )
+										{
+											tmpItem.contents = result.Item.CONTENTS;
+										}
+										dataAdapter.notifyDataSetChanged();
+									}
+								}.execute();
 							}
 							
 							tmpItem.selected = true;

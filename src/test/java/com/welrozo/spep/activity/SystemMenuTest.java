@@ -81,6 +81,15 @@ public class SystemMenuTest extends AppTest
 		return ((TextView) main.findViewById(R.id.textViewCaption)).getText().toString();
 	}
 
+	/** Taps while the server holds back every answer: a tap that waited for the server would time out and lose it. */
+	static void tapWhileServerBusy(View view)
+	{
+		synchronized (server)
+		{
+			view.performClick();
+		}
+	}
+
 	static void back(activity_main main)
 	{
 		main.findViewById(R.id.buttonBack).performClick();
@@ -178,7 +187,8 @@ public class SystemMenuTest extends AppTest
 		assertEquals(R.drawable.noti_cell_def, icon(plain));
 		assertEquals(View.GONE, plain.findViewById(R.id.linearLayoutContents).getVisibility());
 
-		plain.findViewById(R.id.linearLayoutTitle).performClick();
+		tapWhileServerBusy(plain.findViewById(R.id.linearLayoutTitle));
+		waitFor(() -> "일반 내용".equals(text(row(list, 1), R.id.textViewContents)));
 		assertEquals("12", server.last("GetNotifyItem").params.get("UNIQ_KEY"));
 		plain = row(list, 1);
 		assertEquals(View.VISIBLE, plain.findViewById(R.id.linearLayoutContents).getVisibility());
@@ -187,7 +197,7 @@ public class SystemMenuTest extends AppTest
 
 		// opening another row closes the first; the must-read row shows its own open icon
 		row(list, 0).findViewById(R.id.linearLayoutTitle).performClick();
-		assertEquals("꼭 읽으세요", text(row(list, 0), R.id.textViewContents));
+		waitFor(() -> "꼭 읽으세요".equals(text(row(list, 0), R.id.textViewContents)));
 		assertEquals(R.drawable.noti_cell_selected_g, icon(row(list, 0)));
 		assertEquals(View.GONE, row(list, 1).findViewById(R.id.linearLayoutContents).getVisibility());
 
@@ -213,9 +223,9 @@ public class SystemMenuTest extends AppTest
 		assertEquals("11/05", text(first, R.id.textViewDate));
 		assertEquals(Color.argb(255, 162, 190, 245), titleColour(first));
 		assertEquals(R.drawable.noti_cell_def_f, icon(first));
-		first.findViewById(R.id.linearLayoutTitle).performClick();
+		tapWhileServerBusy(first.findViewById(R.id.linearLayoutTitle));
+		waitFor(() -> "답변입니다".equals(text(row(list, 0), R.id.textViewContents)));
 		assertEquals("21", server.last("GetNotifyItem_FAQ").params.get("UNIQ_KEY"));
-		assertEquals("답변입니다", text(row(list, 0), R.id.textViewContents));
 		assertEquals(R.drawable.noti_cell_selected_f, icon(row(list, 0)));
 
 		// a second tap closes it again; a FAQ row with a link ignores taps

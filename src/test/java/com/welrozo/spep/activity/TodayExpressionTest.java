@@ -5,6 +5,7 @@ import static com.welrozo.spep.activity.SystemMenuTest.icon;
 import static com.welrozo.spep.activity.SystemMenuTest.in;
 import static com.welrozo.spep.activity.SystemMenuTest.openSystemMenu;
 import static com.welrozo.spep.activity.SystemMenuTest.row;
+import static com.welrozo.spep.activity.SystemMenuTest.tapWhileServerBusy;
 import static com.welrozo.spep.activity.SystemMenuTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -127,7 +128,8 @@ public class TodayExpressionTest extends AppTest
 		assertEquals("Expression 12", text(row(list, 11), R.id.textViewTitle));
 		assertEquals("마지막 항목입니다", ((TextView) row(list, 12)).getText().toString());
 
-		row(list, 0).findViewById(R.id.linearLayoutTitle).performClick();
+		tapWhileServerBusy(row(list, 0).findViewById(R.id.linearLayoutTitle));
+		waitFor(() -> "Expression 1 설명".equals(text(row(list, 0), R.id.textViewContents)));
 		assertEquals("1", server.last("GetNotifyItem_DONGA").params.get("UNIQ_KEY"));
 		View open = row(list, 0);
 		assertEquals(View.VISIBLE, open.findViewById(R.id.linearLayoutContents).getVisibility());
