@@ -21,8 +21,9 @@ import com.welrozo.spep.object.T_ExpressPackagItem;
 import java.util.ArrayList;
 
 /**
- * Screen listing the express items of the first express package in the current package database;
- * each row has three buttons that open view_express_record in mode 1, 2 or 3.
+ * Screen listing the express items of the express package at the position given to setExpressItem
+ * (the first by default) in the current package database; each row has three buttons that open
+ * view_express_record in mode 1, 2 or 3.
  */
 public class view_express_pkg_list extends ViewBase
 {
@@ -83,7 +84,7 @@ public class view_express_pkg_list extends ViewBase
 		try
 		{
 			// The caption comes from the item set by setExpressItem, before getData replaces
-			// currentExpressItem with the first loaded item.
+			// currentExpressItem with the loaded item at that position.
 			if(currentExpressItem != null)
 				this.setCaption(currentExpressItem.TITLE);
 			else
@@ -150,9 +151,10 @@ public class view_express_pkg_list extends ViewBase
 						
 						if(expressItems.size() > 0)
 						{
-							// Always shows the first loaded package, whatever position
-							// setExpressItem received.
-							position = 0;
+							// Shows the package at the position setExpressItem received, or the
+							// first one when that position is past the loaded list.
+							if(position >= expressItems.size())
+								position = 0;
 							currentExpressItem = expressItems.get(position);
 							
 							FDataArray.clear();
@@ -168,9 +170,9 @@ public class view_express_pkg_list extends ViewBase
 									}
 								}
 							}
-							
-							adapterExpress.notifyDataSetChanged();
 						}
+						// Also after a load with no packages, which leaves FDataArray empty.
+						adapterExpress.notifyDataSetChanged();
 					}
 					catch(Exception ex)
 					{

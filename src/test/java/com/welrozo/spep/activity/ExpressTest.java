@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Environment;
@@ -37,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import com.welrozo.spep.R;
 import com.welrozo.spep.db.PackageDownloader;
 import com.welrozo.spep.db.UcsDB;
+import com.welrozo.spep.db.UcsPkgDB;
 import com.welrozo.spep.view.ViewBase;
 import com.welrozo.spep.view.view_espress_answer;
 import com.welrozo.spep.view.view_express_pkg_list;
@@ -77,7 +79,7 @@ public class ExpressTest extends AppTest
 	}
 
 	@Test
-	public void questionListShowsFirstLessonItemsNumberedWithThreeQuestionButtons()
+	public void questionListShowsTheChosenLessonsItemsNumberedWithThreeQuestionButtons()
 	{
 		assertEquals("Talking about work", text(pkgList(), R.id.textViewExpressTitle));
 		assertEquals("1", text(list().getChildAt(0), R.id.textViewNumber));
@@ -88,6 +90,21 @@ public class ExpressTest extends AppTest
 			assertEquals(R.drawable.selector_btn_mrec, bg(list().getChildAt(0).findViewById(id)));
 		openQuestion(0, R.id.buttonPhotoElicitation);
 		assertEquals("Do you like your job?", text(record(), R.id.textViewQustion));
+
+		// the second lesson, as a lesson list hands it over, shows its own items; a reload that finds no lesson empties the list
+		String dbFile = PackageDownloader.getPkgDbFileName(main, PKG);
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile, null, SQLiteDatabase.OPEN_READWRITE);
+		SamplePackage.secondExpressLesson(db);
+		view_express_pkg_list screen = (view_express_pkg_list) ViewBase.getView(view_express_pkg_list.class, main);
+		screen.setExpressItem(UcsPkgDB.GetUCSDB(main, dbFile).getExpressItems(main), 1);
+		UCSActivity.getViewFlipperHelper().show(screen, 0);
+		waitFor(() -> list().getChildCount() == 1);
+		assertEquals("Travelling", text(pkgList(), R.id.textViewExpressTitle));
+		assertEquals("At the airport", text(list().getChildAt(0), R.id.textViewTitle));
+		db.execSQL("DELETE FROM T_ExpressPackagItem");
+		db.close();
+		UCSActivity.getViewFlipperHelper().show(screen, 0);
+		waitFor(() -> list().getChildCount() == 0);
 	}
 
 	@Test

@@ -117,6 +117,14 @@ public class SamplePackage
 				"Who is on your team?", "media/e4q.mp3", "", "", "", "", "", "", "media/e5q.mp3", "", "", "", "", "", "", "media/e6q.mp3", "", "", "", "", "");
 	}
 
+	/** A second express lesson with one item, for a test to add to the downloaded package.db (the zip keeps one lesson: the lesson count weighs the progress). */
+	public static void secondExpressLesson(SQLiteDatabase db)
+	{
+		insert(db, "T_ExpressPackagItem", 1, PKG, "E2", "Travelling");
+		insert(db, "T_ExpressItem", 3, "E2", "EI3", "At the airport",
+				"Where are you flying to?", "media/e7q.mp3", "", "", "", "", "", "", "media/e8q.mp3", "", "", "", "", "", "", "media/e9q.mp3", "", "", "", "", "");
+	}
+
 	private static void insert(SQLiteDatabase db, String table, Object... values)
 	{
 		StringBuilder marks = new StringBuilder("?");
