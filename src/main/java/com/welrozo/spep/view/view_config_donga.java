@@ -133,11 +133,12 @@ public class view_config_donga extends ViewBase implements view_stream_player {
 						FDataArray.clear();
 					if (notiResult != null) {
 						if (notiResult.getResult()) {
-							if ((notiResult.Items != null) && (notiResult.Items.size() > 0)) {
+							if ((notiResult.Items != null) && (notiResult.Items.size() > 0) && (notiResult.PageIndex > pageIndex)) {
 
 								// Counters move only when items come back. An empty or failed
 								// reply leaves them as they were, so the next footer tap asks for
-								// the same page again.
+								// the same page again. A page already shown, asked for twice
+								// while a load was pending, is not added again.
 								totalCount = notiResult.TotalCount;
 								pageIndex = notiResult.PageIndex;
 								for ( int i=0; i<notiResult.Items.size(); i++) {

@@ -291,6 +291,7 @@ private void resetAudioPlayer()
         audioPlay.setAudioStreamType(AudioManager.STREAM_MUSIC);
         FileInputStream istr=new FileInputStream(FileName.trim());
         audioPlay.setDataSource(istr.getFD());
+        istr.close();
         audioPlay.prepare();
         // Only the answer resumes. For example, stopping at 12000 ms makes the next press seek to
         // 12000. The offset is then cleared, so a track that plays to the end starts over next

@@ -417,6 +417,7 @@ public class view_express_record extends ViewBase {
 				audioPlay.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				FileInputStream istr = new FileInputStream(FileName);
 				audioPlay.setDataSource(istr.getFD());
+				istr.close();
 				audioPlay.prepare();
 				audioPlay.start();
 				playStatus = PLAY_STATUS_PLAY;

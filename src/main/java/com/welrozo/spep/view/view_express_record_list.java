@@ -254,11 +254,13 @@ public class view_express_record_list extends ViewBase
 					wrapper = (cell_express_record_list) rowView.getTag();
 
 					// Identity check: the playing item's button reference follows the row it is
-					// bound to now, so the pause icon stays on the right view. Other rows get the
+					// bound to now, and gets the pause icon while it plays. Other rows get the
 					// play icon because a recycled button may still show pause.
 					if (selectedItem == tmpItem)
 					{
 						selectedItem.PlayButton = wrapper.getButtonPlay();
+						if (playStatus == 1)
+							selectedItem.PlayButton.setBackgroundResource(R.drawable.btn_lc_pause);
 					}
 					else
 						wrapper.getButtonPlay().setBackgroundResource(R.drawable.selector_btn_lc_play);
@@ -339,6 +341,7 @@ public class view_express_record_list extends ViewBase
 				audioPlay.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				FileInputStream istr = new FileInputStream(FileName.trim());
 				audioPlay.setDataSource(istr.getFD());
+				istr.close();
 				audioPlay.prepare();
 				audioPlay.start();
 
