@@ -133,11 +133,12 @@ public class view_config_donga extends ViewBase implements view_stream_player {
 						FDataArray.clear();
 					if (notiResult != null) {
 						if (notiResult.getResult()) {
-							if ((notiResult.Items != null) && (notiResult.Items.size() > 0)) {
+							if ((notiResult.Items != null) && (notiResult.Items.size() > 0) && (notiResult.PageIndex > pageIndex)) {
 
 								// Counters move only when items come back. An empty or failed
 								// reply leaves them as they were, so the next footer tap asks for
-								// the same page again.
+								// the same page again. A page already shown, asked for twice
+								// while a load was pending, is not added again.
 								totalCount = notiResult.TotalCount;
 								pageIndex = notiResult.PageIndex;
 								for ( int i=0; i<notiResult.Items.size(); i++) {
@@ -291,7 +292,7 @@ public class view_config_donga extends ViewBase implements view_stream_player {
 			public void onClick(View v) {
 				// The tag holds the row position set in getView.
 				int position = (Integer)v.getTag();
-				TNotifyListItem tmpItem = FDataArray.get(position);
+				final TNotifyListItem tmpItem = FDataArray.get(position);
 
 				if (tmpItem != null) {
 					if (tmpItem.selected) {
@@ -301,15 +302,24 @@ public class view_config_donga extends ViewBase implements view_stream_player {
 						}catch(Exception ex){	
 						}				
 					}else {
-						// An empty string means the contents were not fetched yet. Once fetched,
-						// they are kept on the item.
+						// An empty string means the contents were not fetched yet. They are
+						// fetched in the background, kept on the item and shown when they arrive.
 						if (tmpItem.contents.equals("")) {
-							ReponseNotifyContents result = webserviceNotify.GetNotifyItem_DONGA(tmpItem.UNIQ_KEY);
-							if (result != null) {
-								if (result.Item != null) {
-									tmpItem.contents = result.Item.CONTENTS;							 
+							new AsyncTask<Void, Void, ReponseNotifyContents>() {
+								@Override
+								protected ReponseNotifyContents doInBackground(Void... params) {
+									return webserviceNotify.GetNotifyItem_DONGA(tmpItem.UNIQ_KEY);
 								}
-							}
+
+								protected void onPostExecute(ReponseNotifyContents result) {
+									if (result != null) {
+										if (result.Item != null) {
+											tmpItem.contents = result.Item.CONTENTS;
+										}
+									}
+									adapterDonga.notifyDataSetChanged();
+								}
+							}.execute();
 						}
 						tmpItem.selected = true;
 						// Expanding or collapsing a row always stops playback.
