@@ -406,7 +406,7 @@ public class view_speaking_main extends ViewBase {
 					}
 					else
 					{
-						wrapper.getButtonFluencyPractice().setBackgroundResource(R.drawable.selector_btn_sb);
+						wrapper.getButtonFluencyPractice().setBackgroundResource(R.drawable.selector_btn_fp);
 					}
 					
 					if((result & 2) == 2)
@@ -415,7 +415,7 @@ public class view_speaking_main extends ViewBase {
 					}
 					else
 					{
-						wrapper.getButtonSentenceBuilder().setBackgroundResource(R.drawable.selector_btn_fp);
+						wrapper.getButtonSentenceBuilder().setBackgroundResource(R.drawable.selector_btn_sb);
 					}
 					
 					if((result & 4) == 4)

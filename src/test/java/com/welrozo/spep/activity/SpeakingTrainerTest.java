@@ -61,8 +61,8 @@ public class SpeakingTrainerTest extends AppTest
 	{
 		ListView list = openList();
 		assertEquals("Speaking Trainer Lesson List", caption());
-		assertRow(list, 0, "1", "Greetings", R.drawable.selector_btn_sb, R.drawable.selector_btn_fp, R.drawable.selector_btn_pe);
-		assertRow(list, 1, "2", "Saying goodbye", R.drawable.selector_btn_sb, R.drawable.selector_btn_fp, R.drawable.selector_btn_pe);
+		assertRow(list, 0, "1", "Greetings", R.drawable.selector_btn_fp, R.drawable.selector_btn_sb, R.drawable.selector_btn_pe);
+		assertRow(list, 1, "2", "Saying goodbye", R.drawable.selector_btn_fp, R.drawable.selector_btn_sb, R.drawable.selector_btn_pe);
 
 		openPart(list, 0, R.id.buttonFluencyPractice, view_speaking_sentence_list.class, 1);
 		assertEquals(1, UcsDB.GetUCSDB(main).getProgressSpeaking(main, SamplePackage.PKG, "S1"));
@@ -70,7 +70,7 @@ public class SpeakingTrainerTest extends AppTest
 		assertEquals("2", server.last("SetProgressSpeaking_pkg").params.get("LESSON_COUNT"));
 		assertEquals("S1\t1\t100\t0\t0", server.last("SetProgressSpeaking_pkg").params.get("LESSON_INFO"));
 		back(list);
-		assertRow(list, 0, "1", "Greetings", R.drawable.selector_btn_ck_se, R.drawable.selector_btn_fp, R.drawable.selector_btn_pe);
+		assertRow(list, 0, "1", "Greetings", R.drawable.selector_btn_ck_se, R.drawable.selector_btn_sb, R.drawable.selector_btn_pe);
 
 		openPart(list, 0, R.id.buttonSentenceBuilder, view_speaking_sentence_builder.class, 2);
 		assertEquals("S1\t1\t100\t100\t0", server.last("SetProgressSpeaking_pkg").params.get("LESSON_INFO"));
@@ -81,7 +81,7 @@ public class SpeakingTrainerTest extends AppTest
 		assertEquals(7, UcsDB.GetUCSDB(main).getProgressSpeaking(main, SamplePackage.PKG, "S1"));
 		back(list);
 		assertRow(list, 0, "1", "Greetings", R.drawable.selector_btn_ck_se, R.drawable.selector_btn_ck_se, R.drawable.selector_btn_ck_se);
-		assertRow(list, 1, "2", "Saying goodbye", R.drawable.selector_btn_sb, R.drawable.selector_btn_fp, R.drawable.selector_btn_pe);
+		assertRow(list, 1, "2", "Saying goodbye", R.drawable.selector_btn_fp, R.drawable.selector_btn_sb, R.drawable.selector_btn_pe);
 
 		// a part already done is not marked again
 		openPart(list, 0, R.id.buttonFluencyPractice, view_speaking_sentence_list.class, 3);
