@@ -284,6 +284,9 @@ public class view_voca_quiz extends ViewBase{
 	{
 		try
 		{
+			// Touch listeners fire even on an unclickable view, so a choice made during the result
+			// pause is dropped here.
+			if (!LinearLayoutEx1.isClickable()) return;
 			LinearLayoutEx1.setClickable(false);
 			LinearLayoutEx2.setClickable(false);
 			LinearLayoutEx3.setClickable(false);

@@ -171,6 +171,11 @@ public class VocaTest extends AppTest
 		choice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
 		assertEquals(View.VISIBLE, quiz.findViewById(R.id.linearLayoutResult).getVisibility());
 		assertEquals(R.drawable.img_crt, image(quiz, R.id.imageViewResult));
+		// another choice during the result pause is not taken
+		View other = quiz.findViewById(R.id.LinearLayoutEx2);
+		other.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		other.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+		assertEquals(R.drawable.img_crt, image(quiz, R.id.imageViewResult));
 		waitFor(() -> "Who is taking the ____?".equals(text(quiz, R.id.textViewVoca)));
 		assertEquals(View.GONE, quiz.findViewById(R.id.linearLayoutResult).getVisibility());
 		assertEquals("minutes", text(quiz, R.id.TextViewEx2));
