@@ -638,6 +638,8 @@ public class view_listening_contents extends ViewBase {
 					btn_play.setBackgroundResource(R.drawable.selector_btn_play_on);
 					btn_stop.setBackgroundResource(R.drawable.selector_btn_pause);
 				}else{
+					// Hide the thumbnail, which onInitView or completion placed in front of the video.
+					imageView_listening.setVisibility(View.GONE);
 					File fileinfo = new File(FListeningLabLessonItem.FILE_NAME);
 					videoView_listening.setVideoURI(Uri.fromFile(fileinfo));
 					videoView_listening.requestFocus();
@@ -677,14 +679,15 @@ public class view_listening_contents extends ViewBase {
 			currentSentanceIndex = index;
 
 			int idx = 0;
-			// Picks the first image whose DISP_TIME is at or after the new position. If there is
-			// none, idx stays 0 and the timer walks through every image again. For example,
-			// DISP_TIMEs 0, 5000 and 12000 with value 5000 give 1; value 13000 gives 0.
+			// Picks the last image whose DISP_TIME is at or before the new position, so the next
+			// tick shows the image due there. If there is none, idx stays 0 and the timer waits for
+			// the first. For example, DISP_TIMEs 0, 5000 and 12000 with value 7000 give 1; value
+			// 13000 gives 2.
 			for(int i = 0 ; i < FListeningLabLessonItem.LIST_IMAGEFILE.size(); i++){
-				if(FListeningLabLessonItem.LIST_IMAGEFILE.get(i).DISP_TIME >= currentPosition){
-					idx = i;
+				if(FListeningLabLessonItem.LIST_IMAGEFILE.get(i).DISP_TIME > currentPosition){
 					break;
 				}
+				idx = i;
 			}
 
 			currentImageIndex = idx;

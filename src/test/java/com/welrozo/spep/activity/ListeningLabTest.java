@@ -106,6 +106,11 @@ public class ListeningLabTest extends AppTest
 		assertEquals(View.GONE, sentences.getVisibility());
 		assertEquals(View.VISIBLE, picture.getVisibility());
 		waitFor(() -> media("l1b.png").equals(pictureOf(picture)));
+		// a sentence between two picture times shows the picture due there
+		sentences.performItemClick(null, 0, 0);
+		waitFor(() -> media("l1a.png").equals(pictureOf(picture)));
+		sentences.performItemClick(null, 2, 0);
+		waitFor(() -> media("l1b.png").equals(pictureOf(picture)));
 
 		// pause and play
 		main.findViewById(R.id.btn_stop).performClick();
@@ -148,6 +153,12 @@ public class ListeningLabTest extends AppTest
 		assertEquals(View.VISIBLE, main.findViewById(R.id.listview_listening_sentence).getVisibility());
 		main.findViewById(R.id.buttonShowContents).performClick();
 		assertEquals(View.VISIBLE, video.getVisibility());
+		// after the end, a tapped sentence plays with the still hidden again
+		shadowVideo.getOnCompletionListener().onCompletion(null);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.imageView_listening).getVisibility());
+		((ListView) main.findViewById(R.id.listview_listening_sentence)).performItemClick(null, 0, 0);
+		assertEquals(View.GONE, main.findViewById(R.id.imageView_listening).getVisibility());
+		assertEquals(ShadowVideoView.START, shadowVideo.getCurrentVideoState());
 
 		main.findViewById(R.id.buttonNext).performClick();
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();

@@ -56,9 +56,11 @@ public class SamplePackage
 		insert(db, "T_ListeningLabSentenceItem", 1, "L1", "LS1", 0, "Good morning, Mr. Lee.");
 		insert(db, "T_ListeningLabSentenceItem", 2, "L1", "LS2", 2000, "The meeting starts at ten.");
 		insert(db, "T_ListeningLabSentenceItem", 3, "L2", "LS3", 0, "Welcome to the film.");
+		insert(db, "T_ListeningLabSentenceItem", 4, "L1", "LS4", 3000, "Please be on time.");
 		db.execSQL("CREATE TABLE T_ListeningLabImageItem (IDX INTEGER, REF_KEY TEXT, UNIQ_KEY TEXT, DISP_TIME INTEGER, FILE_NAME TEXT)");
 		insert(db, "T_ListeningLabImageItem", 1, "L1", "LI1", 0, "media/l1a.png");
 		insert(db, "T_ListeningLabImageItem", 2, "L1", "LI2", 2000, "media/l1b.png");
+		insert(db, "T_ListeningLabImageItem", 3, "L1", "LI3", 5000, "media/l1a.png");
 		db.execSQL("CREATE TABLE T_ListeningLabLCItem (IDX INTEGER, REF_KEY TEXT, UNIQ_KEY TEXT, SENTENCE TEXT, FILE_SOUND TEXT, "
 				+ "EX1_SENTENCE TEXT, EX1_FILE_SOUND TEXT, EX1_ANSWER INTEGER, EX2_SENTENCE TEXT, EX2_FILE_SOUND TEXT, EX2_ANSWER INTEGER, "
 				+ "EX3_SENTENCE TEXT, EX3_FILE_SOUND TEXT, EX3_ANSWER INTEGER)");
