@@ -605,11 +605,16 @@ public class view_speaking_photo_elicitation extends ViewBase {
                 int width;
 				int height;
 				
-	        	// The loop is inside one try, so a file that cannot be decoded ends the loop and
-	        	// no later images are added.
+	        	// A file that is missing or cannot be decoded gets an empty slot, so later photos
+	        	// keep the positions of their sentences.
 	        	for (String filename : imageFiles)
 	            {
                     Bitmap originalImage = BitmapFactory.decodeFile(filename);
+                    if (originalImage == null)
+                    {
+                    	mImages.add(new ImageView(mContext));
+                    	continue;
+                    }
                     
                     width = originalImage.getWidth();
                     height = originalImage.getHeight();

@@ -97,6 +97,8 @@ public class SamplePackage
 		insert(db, "T_SpeakingTrainerItem", 2, "S1", "SI2", "정말 감사합니다", "Thank you very much", "media/s2.mp3", "");
 		insert(db, "T_SpeakingTrainerItem", 3, "S1", "SI3", "좋은 하루 되세요", "Have a nice day", "media/s3.mp3", "media/s3.png");
 		insert(db, "T_SpeakingTrainerItem", 4, "S2", "SI4", "다음에 봐요", "See you next time", "media/s2.mp3", "media/s1.png");
+		insert(db, "T_SpeakingTrainerItem", 5, "S2", "SI5", "잘 가요", "Goodbye", "media/s1.mp3", "media/s9.png");	// a photo not in the zip
+		insert(db, "T_SpeakingTrainerItem", 6, "S2", "SI6", "조심히 가세요", "Take care", "media/s3.mp3", "media/s3.png");
 	}
 
 	private static void express(SQLiteDatabase db)

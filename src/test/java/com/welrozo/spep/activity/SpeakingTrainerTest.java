@@ -23,6 +23,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
@@ -285,6 +286,15 @@ public class SpeakingTrainerTest extends AppTest
 		assertEquals(State.STOPPED, lastPlayer().getState());
 		assertFalse(SharedObject.getProperty_boolean(main, "speaking_photo_auto", true));
 		assertEquals(R.drawable.selector_btn_auto_x_m, backgroundOf(find(R.id.buttonAuto)));
+
+		// a photo missing from the package keeps its place: the one after it plays its own sentence
+		ShadowBitmapFactory.setAllowInvalidImageData(false);	// as on a device, a missing file decodes to null
+		back(list);
+		openPart(list, 1, R.id.buttonPhotoElicitation, view_speaking_photo_elicitation.class, 2);
+		assertEquals(3, photos.getAdapter().getCount());
+		photos.setSelection(2);
+		waitFor(() -> "Take care".equals(text(R.id.textViewSentence)));
+		assertPlaying(lastPlayer(), "s3.mp3");
 	}
 
 	private ListView openList() throws Exception
