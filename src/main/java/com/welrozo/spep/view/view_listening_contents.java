@@ -259,6 +259,7 @@ public class view_listening_contents extends ViewBase {
 					audioPlay.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					FileInputStream istr = new FileInputStream(FListeningLabLessonItem.FILE_NAME);
 					audioPlay.setDataSource(istr.getFD());
+					istr.close();
 					audioPlay.prepare();
 					audioPlay.start();
 					startPlayTime = System.currentTimeMillis();
@@ -492,7 +493,7 @@ public class view_listening_contents extends ViewBase {
 	/**
 	 * 미디어 정보 Timer 역활 함수
 	 */
-	private void setPlayInfo(){
+	private synchronized void setPlayInfo(){
 		try{
 			
 			if(LESSON_TYPE == 0){
@@ -619,9 +620,10 @@ public class view_listening_contents extends ViewBase {
 	/**
 	 * Seeks to value ms and makes sentence index the next one to highlight. When stopped, the
 	 * source is prepared before seeking. When paused, the seek happens first and playMedia then
-	 * resumes from there.
+	 * resumes from there. Synchronized with the timer's setPlayInfo, so a tick cannot overwrite the
+	 * indices set here.
 	 */
-	public  void setPosition(int value, int index){
+	public synchronized void setPosition(int value, int index){
 		try{
 			if(playStatus == 0){
 				if(LESSON_TYPE == 0){
@@ -630,6 +632,7 @@ public class view_listening_contents extends ViewBase {
 					
 					FileInputStream istr = new FileInputStream(FListeningLabLessonItem.FILE_NAME);
 					audioPlay.setDataSource(istr.getFD());
+					istr.close();
 					audioPlay.prepare();
 					audioPlay.seekTo(value);
 					audioPlay.start();

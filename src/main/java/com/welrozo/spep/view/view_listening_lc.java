@@ -283,6 +283,7 @@ public class view_listening_lc extends ViewBase {
 				audioPlay.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				FileInputStream istr =new FileInputStream(FileName);
 				audioPlay.setDataSource(istr.getFD());
+				istr.close();
 				audioPlay.prepare();
 				audioPlay.start();
 				playStatus = 1;

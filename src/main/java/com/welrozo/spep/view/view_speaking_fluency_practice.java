@@ -257,6 +257,7 @@ public class view_speaking_fluency_practice extends ViewBase {
 					
 					FileInputStream istr = new FileInputStream(FileName.trim());
 					audioPlay.setDataSource(istr.getFD());
+					istr.close();
 					
 					audioPlay.prepare();
 					audioPlay.start();

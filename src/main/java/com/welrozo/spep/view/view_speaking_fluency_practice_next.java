@@ -256,6 +256,7 @@ public class view_speaking_fluency_practice_next extends ViewBase {
 				// which is logged and leaves playStatus as it was.
 				FileInputStream istr = new FileInputStream(FileName.trim());
 				audioPlay.setDataSource(istr.getFD());
+				istr.close();
 				audioPlay.prepare();
 				audioPlay.start();
 				playStatus = 1;

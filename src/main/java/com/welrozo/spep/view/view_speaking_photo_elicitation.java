@@ -184,6 +184,8 @@ public class view_speaking_photo_elicitation extends ViewBase {
 						int position, long id) {
 					try
 					{
+						// Only a tap on a photo off the middle scrolls to it and raises a selection to skip.
+						final boolean scrolls=(position != CoverFlowPhoto.getSelectedItemPosition());
 						mSelectedPosition=position;
 						mClickedPosition=position;
 						
@@ -199,7 +201,7 @@ public class view_speaking_photo_elicitation extends ViewBase {
 
 								try
 								{
-									defaultLoad=true;
+									defaultLoad=scrolls;
 									
 									// Both branches play the clicked clip; the running one has to
 									// be stopped first or playSound would only stop it.
@@ -474,6 +476,7 @@ public class view_speaking_photo_elicitation extends ViewBase {
 				FileInputStream istr = new FileInputStream(FileName.trim());
 				
 				audioPlay.setDataSource(istr.getFD());
+				istr.close();
 				audioPlay.prepare();
 				audioPlay.start();
 				playStatus=1;

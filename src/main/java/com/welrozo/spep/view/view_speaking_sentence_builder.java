@@ -415,6 +415,7 @@ public class view_speaking_sentence_builder extends ViewBase {
 				audioPlay.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				FileInputStream istr = new FileInputStream(FileName.trim());
 				audioPlay.setDataSource(istr.getFD()); 
+				istr.close();
 				audioPlay.prepare();
 				audioPlay.start();
 				playStatus = 1;

@@ -110,8 +110,9 @@ public class view_voca_quiz_incorrect extends ViewBase {
 			pkgIndex	= -1;
 			
 			playStatus  = 0;
-			// A fresh player on every init. The completion listener returns playStatus to 0 so the
-			// next tap starts playback again instead of calling stop.
+			// A fresh player on every init; the one before is released. The completion listener
+			// returns playStatus to 0 so the next tap starts playback again instead of calling stop.
+			if(audioPlay != null) audioPlay.release();
 			audioPlay	= new MediaPlayer();
 			audioPlay.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
@@ -155,6 +156,7 @@ public class view_voca_quiz_incorrect extends ViewBase {
 				// Surrounding whitespace is trimmed from the stored path before opening.
 				FileInputStream istr = new FileInputStream(FileName.trim());
 				audioPlay.setDataSource(istr.getFD());
+				istr.close();
 				audioPlay.prepare();
 				audioPlay.start();
 				playStatus = 1;

@@ -154,6 +154,7 @@ public class view_voca_test_study extends ViewBase
 				audioPlay.setAudioStreamType(3);
 				FileInputStream istr = new FileInputStream(FileName.trim());
 				audioPlay.setDataSource(istr.getFD());
+				istr.close();
 				audioPlay.prepare();
 				audioPlay.start();
 				playStatus = 1;

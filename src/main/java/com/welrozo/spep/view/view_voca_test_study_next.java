@@ -109,6 +109,7 @@ public class view_voca_test_study_next extends ViewBase
 
 				FileInputStream istr = new FileInputStream(FileName.trim());
 				this.audioPlay.setDataSource(istr.getFD());
+				istr.close();
 				this.audioPlay.prepare();
 				this.audioPlay.start();
 				this.playStatus = 1;
