@@ -259,6 +259,7 @@ public class view_listening_contents extends ViewBase {
 					audioPlay.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					FileInputStream istr = new FileInputStream(FListeningLabLessonItem.FILE_NAME);
 					audioPlay.setDataSource(istr.getFD());
+					istr.close();
 					audioPlay.prepare();
 					audioPlay.start();
 					startPlayTime = System.currentTimeMillis();
@@ -492,7 +493,7 @@ public class view_listening_contents extends ViewBase {
 	/**
 	 * 미디어 정보 Timer 역활 함수
 	 */
-	private void setPlayInfo(){
+	private synchronized void setPlayInfo(){
 		try{
 			
 			if(LESSON_TYPE == 0){
@@ -619,9 +620,10 @@ public class view_listening_contents extends ViewBase {
 	/**
 	 * Seeks to value ms and makes sentence index the next one to highlight. When stopped, the
 	 * source is prepared before seeking. When paused, the seek happens first and playMedia then
-	 * resumes from there.
+	 * resumes from there. Synchronized with the timer's setPlayInfo, so a tick cannot overwrite the
+	 * indices set here.
 	 */
-	public  void setPosition(int value, int index){
+	public synchronized void setPosition(int value, int index){
 		try{
 			if(playStatus == 0){
 				if(LESSON_TYPE == 0){
@@ -630,6 +632,7 @@ public class view_listening_contents extends ViewBase {
 					
 					FileInputStream istr = new FileInputStream(FListeningLabLessonItem.FILE_NAME);
 					audioPlay.setDataSource(istr.getFD());
+					istr.close();
 					audioPlay.prepare();
 					audioPlay.seekTo(value);
 					audioPlay.start();
@@ -638,6 +641,8 @@ public class view_listening_contents extends ViewBase {
 					btn_play.setBackgroundResource(R.drawable.selector_btn_play_on);
 					btn_stop.setBackgroundResource(R.drawable.selector_btn_pause);
 				}else{
+					// Hide the thumbnail, which onInitView or completion placed in front of the video.
+					imageView_listening.setVisibility(View.GONE);
 					File fileinfo = new File(FListeningLabLessonItem.FILE_NAME);
 					videoView_listening.setVideoURI(Uri.fromFile(fileinfo));
 					videoView_listening.requestFocus();
@@ -677,14 +682,15 @@ public class view_listening_contents extends ViewBase {
 			currentSentanceIndex = index;
 
 			int idx = 0;
-			// Picks the first image whose DISP_TIME is at or after the new position. If there is
-			// none, idx stays 0 and the timer walks through every image again. For example,
-			// DISP_TIMEs 0, 5000 and 12000 with value 5000 give 1; value 13000 gives 0.
+			// Picks the last image whose DISP_TIME is at or before the new position, so the next
+			// tick shows the image due there. If there is none, idx stays 0 and the timer waits for
+			// the first. For example, DISP_TIMEs 0, 5000 and 12000 with value 7000 give 1; value
+			// 13000 gives 2.
 			for(int i = 0 ; i < FListeningLabLessonItem.LIST_IMAGEFILE.size(); i++){
-				if(FListeningLabLessonItem.LIST_IMAGEFILE.get(i).DISP_TIME >= currentPosition){
-					idx = i;
+				if(FListeningLabLessonItem.LIST_IMAGEFILE.get(i).DISP_TIME > currentPosition){
 					break;
 				}
+				idx = i;
 			}
 
 			currentImageIndex = idx;

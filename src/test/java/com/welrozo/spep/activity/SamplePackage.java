@@ -56,9 +56,11 @@ public class SamplePackage
 		insert(db, "T_ListeningLabSentenceItem", 1, "L1", "LS1", 0, "Good morning, Mr. Lee.");
 		insert(db, "T_ListeningLabSentenceItem", 2, "L1", "LS2", 2000, "The meeting starts at ten.");
 		insert(db, "T_ListeningLabSentenceItem", 3, "L2", "LS3", 0, "Welcome to the film.");
+		insert(db, "T_ListeningLabSentenceItem", 4, "L1", "LS4", 3000, "Please be on time.");
 		db.execSQL("CREATE TABLE T_ListeningLabImageItem (IDX INTEGER, REF_KEY TEXT, UNIQ_KEY TEXT, DISP_TIME INTEGER, FILE_NAME TEXT)");
 		insert(db, "T_ListeningLabImageItem", 1, "L1", "LI1", 0, "media/l1a.png");
 		insert(db, "T_ListeningLabImageItem", 2, "L1", "LI2", 2000, "media/l1b.png");
+		insert(db, "T_ListeningLabImageItem", 3, "L1", "LI3", 5000, "media/l1a.png");
 		db.execSQL("CREATE TABLE T_ListeningLabLCItem (IDX INTEGER, REF_KEY TEXT, UNIQ_KEY TEXT, SENTENCE TEXT, FILE_SOUND TEXT, "
 				+ "EX1_SENTENCE TEXT, EX1_FILE_SOUND TEXT, EX1_ANSWER INTEGER, EX2_SENTENCE TEXT, EX2_FILE_SOUND TEXT, EX2_ANSWER INTEGER, "
 				+ "EX3_SENTENCE TEXT, EX3_FILE_SOUND TEXT, EX3_ANSWER INTEGER)");
@@ -95,6 +97,8 @@ public class SamplePackage
 		insert(db, "T_SpeakingTrainerItem", 2, "S1", "SI2", "정말 감사합니다", "Thank you very much", "media/s2.mp3", "");
 		insert(db, "T_SpeakingTrainerItem", 3, "S1", "SI3", "좋은 하루 되세요", "Have a nice day", "media/s3.mp3", "media/s3.png");
 		insert(db, "T_SpeakingTrainerItem", 4, "S2", "SI4", "다음에 봐요", "See you next time", "media/s2.mp3", "media/s1.png");
+		insert(db, "T_SpeakingTrainerItem", 5, "S2", "SI5", "잘 가요", "Goodbye", "media/s1.mp3", "media/s9.png");	// a photo not in the zip
+		insert(db, "T_SpeakingTrainerItem", 6, "S2", "SI6", "조심히 가세요", "Take care", "media/s3.mp3", "media/s3.png");
 	}
 
 	private static void express(SQLiteDatabase db)

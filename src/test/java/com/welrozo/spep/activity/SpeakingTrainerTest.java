@@ -23,6 +23,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
@@ -61,8 +62,8 @@ public class SpeakingTrainerTest extends AppTest
 	{
 		ListView list = openList();
 		assertEquals("Speaking Trainer Lesson List", caption());
-		assertRow(list, 0, "1", "Greetings", R.drawable.selector_btn_sb, R.drawable.selector_btn_fp, R.drawable.selector_btn_pe);
-		assertRow(list, 1, "2", "Saying goodbye", R.drawable.selector_btn_sb, R.drawable.selector_btn_fp, R.drawable.selector_btn_pe);
+		assertRow(list, 0, "1", "Greetings", R.drawable.selector_btn_fp, R.drawable.selector_btn_sb, R.drawable.selector_btn_pe);
+		assertRow(list, 1, "2", "Saying goodbye", R.drawable.selector_btn_fp, R.drawable.selector_btn_sb, R.drawable.selector_btn_pe);
 
 		openPart(list, 0, R.id.buttonFluencyPractice, view_speaking_sentence_list.class, 1);
 		assertEquals(1, UcsDB.GetUCSDB(main).getProgressSpeaking(main, SamplePackage.PKG, "S1"));
@@ -70,7 +71,7 @@ public class SpeakingTrainerTest extends AppTest
 		assertEquals("2", server.last("SetProgressSpeaking_pkg").params.get("LESSON_COUNT"));
 		assertEquals("S1\t1\t100\t0\t0", server.last("SetProgressSpeaking_pkg").params.get("LESSON_INFO"));
 		back(list);
-		assertRow(list, 0, "1", "Greetings", R.drawable.selector_btn_ck_se, R.drawable.selector_btn_fp, R.drawable.selector_btn_pe);
+		assertRow(list, 0, "1", "Greetings", R.drawable.selector_btn_ck_se, R.drawable.selector_btn_sb, R.drawable.selector_btn_pe);
 
 		openPart(list, 0, R.id.buttonSentenceBuilder, view_speaking_sentence_builder.class, 2);
 		assertEquals("S1\t1\t100\t100\t0", server.last("SetProgressSpeaking_pkg").params.get("LESSON_INFO"));
@@ -81,7 +82,7 @@ public class SpeakingTrainerTest extends AppTest
 		assertEquals(7, UcsDB.GetUCSDB(main).getProgressSpeaking(main, SamplePackage.PKG, "S1"));
 		back(list);
 		assertRow(list, 0, "1", "Greetings", R.drawable.selector_btn_ck_se, R.drawable.selector_btn_ck_se, R.drawable.selector_btn_ck_se);
-		assertRow(list, 1, "2", "Saying goodbye", R.drawable.selector_btn_sb, R.drawable.selector_btn_fp, R.drawable.selector_btn_pe);
+		assertRow(list, 1, "2", "Saying goodbye", R.drawable.selector_btn_fp, R.drawable.selector_btn_sb, R.drawable.selector_btn_pe);
 
 		// a part already done is not marked again
 		openPart(list, 0, R.id.buttonFluencyPractice, view_speaking_sentence_list.class, 3);
@@ -285,6 +286,15 @@ public class SpeakingTrainerTest extends AppTest
 		assertEquals(State.STOPPED, lastPlayer().getState());
 		assertFalse(SharedObject.getProperty_boolean(main, "speaking_photo_auto", true));
 		assertEquals(R.drawable.selector_btn_auto_x_m, backgroundOf(find(R.id.buttonAuto)));
+
+		// a photo missing from the package keeps its place: the one after it plays its own sentence
+		ShadowBitmapFactory.setAllowInvalidImageData(false);	// as on a device, a missing file decodes to null
+		back(list);
+		openPart(list, 1, R.id.buttonPhotoElicitation, view_speaking_photo_elicitation.class, 2);
+		assertEquals(3, photos.getAdapter().getCount());
+		photos.setSelection(2);
+		waitFor(() -> "Take care".equals(text(R.id.textViewSentence)));
+		assertPlaying(lastPlayer(), "s3.mp3");
 	}
 
 	private ListView openList() throws Exception
