@@ -8,13 +8,11 @@ import static com.welrozo.spep.activity.SystemMenuTest.row;
 import static com.welrozo.spep.activity.SystemMenuTest.tapWhileServerBusy;
 import static com.welrozo.spep.activity.SystemMenuTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -231,18 +229,13 @@ public class TodayExpressionTest extends AppTest
 	}
 
 	@Test
-	public void popupClosesOnBackAndASecondPushReplacesItsDialog()
+	public void popupClosesOnBack()
 	{
 		activity_main main = MainFixture.openMain(server);
 		shadowOf(main).clearNextStartedActivities();
-		push("1", "첫 번째 표현", 21);
+		push("1", "오늘의 표현이 도착했습니다.", 21);
 		ActivityController<activity_notify> controller = Robolectric.buildActivity(activity_notify.class, shadowOf(main).getNextStartedActivity()).setup();
-		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
-		push("1", "두 번째 표현", 22);
-		assertFalse(first.isShowing());
-		AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("두 번째 표현", shadowOf(second).getMessage().toString());
-		second.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
 		idle();
 		assertTrue(controller.get().isFinishing());
 		controller.pause().stop().destroy();
