@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.welrozo.spep.R;
 import com.welrozo.spep.db.SharedObject;
+import com.welrozo.spep.event.UCSEvent;
 import com.welrozo.spep.view.ViewFlipperHelper;
 
 public abstract class UCSActivity extends Activity implements IUCSActivity {
@@ -58,8 +59,8 @@ public abstract class UCSActivity extends Activity implements IUCSActivity {
 				if (bundle != null) {
 					Parcelable param = bundle.getParcelable("ucsParams");
 					if (param != null) {
-						// message id 1: start parameters passed to the activity
-						Message msg = handler.obtainMessage(1,
+						// start parameters passed to the activity
+						Message msg = handler.obtainMessage(UCSEvent.UCSEvent_Params,
 								param);
 						handler.sendMessage(msg);
 					}
@@ -184,28 +185,28 @@ public abstract class UCSActivity extends Activity implements IUCSActivity {
 		}
 	}
 
-	public static boolean isBackground2() {
-		boolean nowActive = true;
+	public static boolean isBackground() {
+		boolean inBackground = true;
 
 		try {
 			IUCSActivity main = UCSActivityHelper
 					.getUCSView(activity_main.class);
 			if (main != null) {
-				nowActive = false;
+				inBackground = false;
 			}
 			IUCSActivity login = UCSActivityHelper
 					.getUCSView(activity_login.class);
 			if (login != null) {
-				nowActive = false;
+				inBackground = false;
 			}
 
 			IUCSActivity login_loading = UCSActivityHelper
 					.getUCSView(activity_login_loading.class);
 			if (login_loading != null) {
-				nowActive = false;
+				inBackground = false;
 			}
 		} catch (Exception e) {
 		}
-		return nowActive;
+		return inBackground;
 	}
 }

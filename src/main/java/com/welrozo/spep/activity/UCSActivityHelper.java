@@ -76,15 +76,15 @@ public class UCSActivityHelper {
 	}
 	
 	public static boolean getIsBackground() {
-		boolean nowActive = true;
+		boolean inBackground = true;
 
 		for (int i = 0; i < viewItems.size(); i++) {
 			if (viewItems.get(i).getStatus() == 1) {
-				nowActive = false;
+				inBackground = false;
 				break;
 			}
 		}
-		return nowActive;
+		return inBackground;
 	}
 	
     public static void clearAllView()
@@ -148,7 +148,7 @@ public class UCSActivityHelper {
 		Iterator<IUCSActivity> iter = viewItems.iterator();
 		IUCSActivity item;
 		while (iter.hasNext()) {
-			item = (IUCSActivity) iter.next();
+			item = iter.next();
 			if (item.getStatus() != 1) {
 				continue;
 			} else {

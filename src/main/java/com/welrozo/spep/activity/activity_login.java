@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.welrozo.spep.R;
 import com.welrozo.spep.myinfo.Myinfo;
 import com.welrozo.spep.receiver.UCSNotificationBuilder;
+import com.welrozo.spep.ucsconst.UCSConst;
 import com.welrozo.spep.webservice.ReponseNotifyInfo;
 import com.welrozo.spep.webservice.TNotifyContentsItem;
 import com.welrozo.spep.webservice.WebserviceEventNotify;
@@ -285,7 +286,7 @@ public class activity_login extends UCSActivity {
 							TNotifyContentsItem itemNoti = notiResult.And_Item;
 
 							if (itemNoti != null) {
-								if (Integer.valueOf(itemNoti.VERSION) > 106) {
+								if (Integer.valueOf(itemNoti.VERSION) > UCSConst.APP_Version) {
 									needUpApp = true;
 
 									String contents = itemNoti.TITLE + "\n\n"
@@ -339,8 +340,8 @@ public class activity_login extends UCSActivity {
 	public void onResume() {
         try
         {
-            NotificationManager notification = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
-            notification.cancel(14729);
+            NotificationManager notificationManager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.cancel(14729);
             UCSNotificationBuilder.setReceiveNum(0);
 
             activity_notify a_notify = activity_notify.getActivity();

@@ -242,10 +242,10 @@ public class activity_login_loading extends UCSActivity {
 		try {
 			// No transition animation, so the self-relaunch on retry shows no visible switch.
 			overridePendingTransition(0, 0);
-			NotificationManager vibrator = ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE));
+			NotificationManager notificationManager = ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE));
 			// Clears the posted notification with this id and resets the received count each time
 			// this screen comes forward.
-			vibrator.cancel(14729);
+			notificationManager.cancel(14729);
 			UCSNotificationBuilder.setReceiveNum(0);
 			
 			// Closes any notification dialog still open so it does not stay over the login flow.

@@ -36,6 +36,7 @@ import com.welrozo.spep.myinfo.PackageStudyAuth;
 import com.welrozo.spep.object.TPackageItem;
 import com.welrozo.spep.receiver.AlertItem;
 import com.welrozo.spep.receiver.UCSNotificationBuilder;
+import com.welrozo.spep.ucsconst.UCSConst;
 import com.welrozo.spep.util.Motivational_Msg;
 import com.welrozo.spep.util.PlaySound;
 import com.welrozo.spep.view.ViewBase;
@@ -207,7 +208,7 @@ public void onCreate(Bundle savedInstanceState) {
 				    		
 							    imageViewConfig.setImageResource(R.drawable.icn_conf);
 							    
-							    ViewBase vb = (ViewBase)ViewBase.getView(view_config_main.class, activity_main.this);
+							    ViewBase vb = ViewBase.getView(view_config_main.class, activity_main.this);
 						    	    	// Returning here leaves the config views as they are.
 						    	    	// Otherwise each one is removed before it is added again,
 						    	    	// because a view that already has a parent cannot be added
@@ -222,32 +223,32 @@ public void onCreate(Bundle savedInstanceState) {
 						    	    		
 							    	    	if( vb != getViewFlipperHelper().getCurrentView() ){
 								    	    	
-							    	    		vb = (ViewBase)ViewBase.getView(view_config_main.class, activity_main.this);
+							    	    		vb = ViewBase.getView(view_config_main.class, activity_main.this);
 							    	    		if(getViewFlipperHelper().hasView(vb)){
 							    	    			getViewFlipperHelper().removeView(vb);
 							    	    		}
 							    	    		
-							    	    		vb = (ViewBase)ViewBase.getView(view_config_notify.class, activity_main.this);
+							    	    		vb = ViewBase.getView(view_config_notify.class, activity_main.this);
 							    	    		if(getViewFlipperHelper().hasView(vb)){
 							    	    			getViewFlipperHelper().removeView(vb);
 							    	    		}
 							    	    		
-							    	    		vb = (ViewBase)ViewBase.getView(view_config_faq.class, activity_main.this);
+							    	    		vb = ViewBase.getView(view_config_faq.class, activity_main.this);
 							    	    		if(getViewFlipperHelper().hasView(vb)){
 							    	    			getViewFlipperHelper().removeView(vb);
 							    	    		}
 							    	    		
-							    	    		vb = (ViewBase)ViewBase.getView(view_express_record_list.class, activity_main.this);
+							    	    		vb = ViewBase.getView(view_express_record_list.class, activity_main.this);
 							    	    		if(getViewFlipperHelper().hasView(vb)){
 							    	    			getViewFlipperHelper().removeView(vb);
 							    	    		}
 							    	    		
-							    	    		vb = (ViewBase)ViewBase.getView(view_config_donga.class, activity_main.this);
+							    	    		vb = ViewBase.getView(view_config_donga.class, activity_main.this);
 							    	    		if(getViewFlipperHelper().hasView(vb)){
 							    	    			getViewFlipperHelper().removeView(vb);
 							    	    		}
 							    	    		
-							    	    		vb = (ViewBase)ViewBase.getView(view_config_setup.class, activity_main.this);
+							    	    		vb = ViewBase.getView(view_config_setup.class, activity_main.this);
 							    	    		if(getViewFlipperHelper().hasView(vb)){
 							    	    			getViewFlipperHelper().removeView(vb);
 							    	    		}
@@ -260,7 +261,7 @@ public void onCreate(Bundle savedInstanceState) {
 								    	    	getViewFlipperHelper().addView(ViewBase.getView(view_config_donga.class, activity_main.this));
 								    	    	getViewFlipperHelper().addView(ViewBase.getView(view_config_setup.class, activity_main.this));	
 								    	    	
-								    	    	vb = (ViewBase)ViewBase.getView(view_config_main.class, activity_main.this);
+								    	    	vb = ViewBase.getView(view_config_main.class, activity_main.this);
 								    	    	getViewFlipperHelper().show(ViewBase.getView(view_config_main.class, activity_main.this),-1);
 								    	    	
 												   if(show_scroll_menu==2){
@@ -310,7 +311,7 @@ public void onCreate(Bundle savedInstanceState) {
 				    		// Clears the flipper and shows only the main view. Menu highlights are
 				    		// then reset, since no section is selected.
 				    		getViewFlipperHelper().removeAllView(false);
-				    		ViewBase mainView = (ViewBase)ViewBase.getView(view_main.class, activity_main.this);
+				    		ViewBase mainView = ViewBase.getView(view_main.class, activity_main.this);
 				    		getViewFlipperHelper().show(mainView,-1);
 				    		clearMainMenu();
 				    		
@@ -502,8 +503,6 @@ public void onCreate(Bundle savedInstanceState) {
 			                   
 				                   ViewBase vb =viewFlipperHelper.getCurrentView();
 				                   
-				                   vb =viewFlipperHelper.getCurrentView();
-				                   
 				                   if(vb != null){
 				                	   vb.onReceivePhoneState(state,incomingNumber);
 				                   }
@@ -579,7 +578,7 @@ public void onResume() {
 	
 	try{
 		
-		NotificationManager mNotificationManager = (NotificationManager)this.getSystemService(activity_main.NOTIFICATION_SERVICE);
+		NotificationManager mNotificationManager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Cancels the notification with this id and resets the received count, since the user is
 		// now in the app.
 		mNotificationManager.cancel(14729);
@@ -702,7 +701,7 @@ public void onResume() {
 	    	    						// catch.
 	    	    						int version = Integer.valueOf(itemNoti.VERSION).intValue();
 	    	    						// newer app version available
-	    	    						if(version>106){
+	    	    						if(version>UCSConst.APP_Version){
 						    					String contents = itemNoti.TITLE + "\n\n" + itemNoti.CONTENTS;
 			    	    	    				AlertDialog.Builder alert = new AlertDialog.Builder(activity_main.this);
 			    	    	    	    		alert.setTitle(R.string.app_name);
@@ -715,7 +714,7 @@ public void onResume() {
 			    	                      	        	try{
 			    	                      	        		// Opens the link through an ACTION_VIEW intent, then
 			    	                      	        		// ends this app's process.
-			    	                      	        		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(versionLinkURL));
+			    	                      	        		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(versionLinkURL));
 			    	                                    	startActivity(intent);
 			    	                                    	dialog.dismiss();
 			    	                                    	android.os.Process.killProcess(android.os.Process.myPid());
@@ -1057,7 +1056,7 @@ public void onReceiveEvent(int aMsgId, ContentValues aData) {
 	    String alertTitle;
 	    String buttonYes;
 	    String buttonNo;
-	    String buttonMessage;
+	    String alertMessage;
 	      
 	    switch (keyCode) { 
 	    // Back always asks before exiting. Returning true stops the default back handling, and
@@ -1065,13 +1064,13 @@ public void onReceiveEvent(int aMsgId, ContentValues aData) {
 	    case KeyEvent.KEYCODE_BACK:{  
 	     
 	     alertTitle = getText(R.string.app_name).toString();
-	     buttonMessage = "프로그램을 종료 하시겠습니까?";
+	     alertMessage = "프로그램을 종료 하시겠습니까?";
 	     buttonYes = "예";
 	     buttonNo = "아니요";
 	      
 	     new AlertDialog.Builder(activity_main.this) 
 	     .setTitle(alertTitle) 
-	     .setMessage(buttonMessage) 
+	     .setMessage(alertMessage) 
 	     .setPositiveButton(buttonYes, new DialogInterface.OnClickListener() { 
 	  
 	      @Override 
@@ -1305,10 +1304,10 @@ public void onReceiveEvent(int aMsgId, ContentValues aData) {
 	 */
 	public void showDongAContents(int MsgKey){
 		try{
-			ViewBase vx = ViewBase.getView(view_notify_msg.class, this);
-    		if(UCSActivity.getViewFlipperHelper().hasView(vx))
+			ViewBase otherView = ViewBase.getView(view_notify_msg.class, this);
+    		if(UCSActivity.getViewFlipperHelper().hasView(otherView))
     		{
-    			UCSActivity.getViewFlipperHelper().removeView(vx);
+    			UCSActivity.getViewFlipperHelper().removeView(otherView);
     		}
 			ViewBase vb = ViewBase.getView(view_notify_donga.class, this);
     		if(UCSActivity.getViewFlipperHelper().hasView(vb))
@@ -1329,10 +1328,10 @@ public void onReceiveEvent(int aMsgId, ContentValues aData) {
 	 */
 	public void showNotifyMsgContents(int MsgKey){
 		try{
-			ViewBase vx = ViewBase.getView(view_notify_donga.class, this);
-    		if(UCSActivity.getViewFlipperHelper().hasView(vx))
+			ViewBase otherView = ViewBase.getView(view_notify_donga.class, this);
+    		if(UCSActivity.getViewFlipperHelper().hasView(otherView))
     		{
-    			UCSActivity.getViewFlipperHelper().removeView(vx);
+    			UCSActivity.getViewFlipperHelper().removeView(otherView);
     		}
 			ViewBase vb = ViewBase.getView(view_notify_msg.class, this);
     		if(UCSActivity.getViewFlipperHelper().hasView(vb))

@@ -36,7 +36,7 @@ public class UCSNotificationBuilder
 		alertItem.msg = recvMsg;
 		alertItem.data = UniqKey;
 		
-		if(UCSActivity.isBackground2())
+		if(UCSActivity.isBackground())
 		{
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, activity_login.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			
@@ -44,7 +44,7 @@ public class UCSNotificationBuilder
 			CharSequence contentTitle = acontext.getString(R.string.app_name);
 			CharSequence contentText = recvMsg;
 			
-			final Notification notification = new Notification(R.drawable.icon, (CharSequence)tickerText, System.currentTimeMillis());
+			final Notification notification = new Notification(R.drawable.icon, tickerText, System.currentTimeMillis());
 			notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 			notification.number = receiveNum++;
 			notification.icon = R.drawable.icon;	//이미지
@@ -109,7 +109,7 @@ public class UCSNotificationBuilder
 		alertItemMsg.msg = recvMsg;
 		alertItemMsg.data = UniqKey;
 		
-		if(UCSActivity.isBackground2())
+		if(UCSActivity.isBackground())
 		{
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, activity_login.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			
@@ -117,7 +117,7 @@ public class UCSNotificationBuilder
 			CharSequence contentTitle = acontext.getString(R.string.app_name);
 			CharSequence contentText = recvMsg;
 			
-			final Notification notification = new Notification(R.drawable.icon, (CharSequence)tickerText, System.currentTimeMillis());
+			final Notification notification = new Notification(R.drawable.icon, tickerText, System.currentTimeMillis());
 			notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 			notification.number = receiveNum++;
 			notification.icon = R.drawable.icon;	//이미지
