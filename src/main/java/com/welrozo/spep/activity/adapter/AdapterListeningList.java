@@ -51,7 +51,7 @@ public class AdapterListeningList extends ArrayAdapter<TListeningLabLessonItem> 
 					// Any failure in the lookup or the DB calls is swallowed, so the tap then does
 					// nothing.
 					try {
-						TListeningLabLessonItem tmpItem = (TListeningLabLessonItem) FDataArray.get(position);
+						TListeningLabLessonItem tmpItem = FDataArray.get(position);
 						if (tmpItem != null) {
 							ViewBase lview = ViewBase.getView(view_listening_contents.class, context);
 							if (lview != null) {

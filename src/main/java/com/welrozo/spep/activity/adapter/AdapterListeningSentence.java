@@ -1,6 +1,7 @@
 package com.welrozo.spep.activity.adapter;
 
 import android.content.res.ColorStateList;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +44,7 @@ public class AdapterListeningSentence extends
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				try {
-					TListeningLabSentenceItem seItem = (TListeningLabSentenceItem) FDataArray.get(position);
+					TListeningLabSentenceItem seItem = FDataArray.get(position);
 					if (seItem != null) {
 						// Hands the sentence's DISP_TIME and its row position to the contents
 						// view.
@@ -65,7 +66,7 @@ public class AdapterListeningSentence extends
 			// Rebinds first so the new highlight is drawn.
 			this.notifyDataSetChanged();
 			// smoothScrollToPosition needs API level 8, so older versions jump with setSelection.
-			if(UCSActivity.getSdkVersion() < 8) 
+			if(UCSActivity.getSdkVersion() < Build.VERSION_CODES.FROYO) 
 				listView.setSelection(currentSentanceIndex);
 			else 
 				listView.smoothScrollToPosition(currentSentanceIndex);

@@ -209,7 +209,7 @@ public class AdapterVocaList extends ArrayAdapter<TPkgListObj>{
 			};
 			
 		};
-		getDataWorker.execute(new Void[0]);
+		getDataWorker.execute();
 	}
 	
 	
@@ -224,11 +224,11 @@ public class AdapterVocaList extends ArrayAdapter<TPkgListObj>{
 	 	    	
 		 	    	try{
 		 	    		
-		 	    		Object obj = v.getTag();
-		 	    		if(obj!=null){
+		 	    		Object tag = v.getTag();
+		 	    		if(tag!=null){
 		 	    			
 		 	    			// This is a row index into FDataArray, not a package index.
-		 	    			Integer idx = (Integer)obj;
+		 	    			Integer idx = (Integer)tag;
 		 	    			TPkgListObj tmpItem = FDataArray.get(idx);
 		 	    			if(tmpItem.pkgItem1!=null){
 
@@ -260,10 +260,10 @@ public class AdapterVocaList extends ArrayAdapter<TPkgListObj>{
  	    	
 	 	    	try{
 	 	    		
-	 	    		Object obj = v.getTag();
-	 	    		if(obj!=null){
+	 	    		Object tag = v.getTag();
+	 	    		if(tag!=null){
 	 	    			
-	 	    			Integer idx = (Integer)obj;
+	 	    			Integer idx = (Integer)tag;
 	 	    			TPkgListObj tmpItem = FDataArray.get(idx);
 	 	    			if(tmpItem.pkgItem2!=null){
 
@@ -294,10 +294,10 @@ final View.OnClickListener OnClickItemPkg3 = new View.OnClickListener(){
 	    	
  	    	try{
  	    		
- 	    		Object obj = v.getTag();
- 	    		if(obj!=null){
+ 	    		Object tag = v.getTag();
+ 	    		if(tag!=null){
  	    			
- 	    			Integer idx = (Integer)obj;
+ 	    			Integer idx = (Integer)tag;
  	    			TPkgListObj tmpItem = FDataArray.get(idx);
  	    			if(tmpItem.pkgItem3!=null){
 
