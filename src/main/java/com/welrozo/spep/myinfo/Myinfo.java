@@ -34,9 +34,9 @@ public class Myinfo {
 	{
 		SharedObject.setProperty_string(acontext, "myPassword", myPassword);
 	}
-	public static void setMyEN(Context acontext, String myPassword)
+	public static void setMyEN(Context acontext, String myEN)
 	{
-		SharedObject.setProperty_string(acontext, "myEn", myPassword);
+		SharedObject.setProperty_string(acontext, "myEn", myEN);
 	}
 		
 	public static String getAuthCode(Context acontext)
@@ -75,9 +75,9 @@ public class Myinfo {
 	{
 		return SharedObject.getProperty_int(acontext, "pushType", 1);
 	}
-	public static void setPushType(Context acontext, int authCode)
+	public static void setPushType(Context acontext, int pushType)
 	{
-		SharedObject.setProperty_int(acontext, "pushType", authCode);
+		SharedObject.setProperty_int(acontext, "pushType", pushType);
 	}
 	
 	public static String getMyStatus(Context acontext)
@@ -120,9 +120,9 @@ public class Myinfo {
 	{
 		SharedObject.setProperty_string(acontext, "tmpMyPassword", myPassword);
 	}
-	public static void setTmpMyEN(Context acontext, String myPassword)
+	public static void setTmpMyEN(Context acontext, String myEN)
 	{
-		SharedObject.setProperty_string(acontext, "tmpMyEn", myPassword);
+		SharedObject.setProperty_string(acontext, "tmpMyEn", myEN);
 	}
 	
 	
@@ -179,9 +179,9 @@ public class Myinfo {
 		return soundEffectOp;
 	}
 	
-	public static void setSoundEffectOpt(Context acontext, boolean myStatus)
+	public static void setSoundEffectOpt(Context acontext, boolean soundEffectOpt)
 	{
-		SharedObject.setProperty_boolean(acontext, "SoundEffectOpt", myStatus);
+		SharedObject.setProperty_boolean(acontext, "SoundEffectOpt", soundEffectOpt);
 		loadSoundEffectOpt = false;
 	}
 	public static ReponseNotifyInfo getNotiResult()

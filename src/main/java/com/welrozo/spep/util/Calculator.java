@@ -17,7 +17,7 @@ public class Calculator
 		
 		CalTree root = new CalTree();
 		CalTree workingNode = root;
-		CalTree newWorkingNode = null;
+		CalTree valueNode = null;
 		
 		for(int i = 0; i < statement.length(); i++)
 		{
@@ -31,12 +31,12 @@ public class Calculator
 			{
 				if(workingNode.leftCal == null)
 				{
-					newWorkingNode = new CalTree();
+					valueNode = new CalTree();
 					
-					newWorkingNode.type = 1;
-					newWorkingNode.value = Double.valueOf(buf.toString());
+					valueNode.type = 1;
+					valueNode.value = Double.valueOf(buf.toString());
 					
-					workingNode.leftCal = newWorkingNode;
+					workingNode.leftCal = valueNode;
 					
 					if(workingNode.type == -1)
 					{
@@ -46,12 +46,12 @@ public class Calculator
 				}
 				else if(workingNode.rightCal == null)
 				{
-					newWorkingNode = new CalTree();
+					valueNode = new CalTree();
 
-					newWorkingNode.type = 1;
-					newWorkingNode.value = Double.valueOf(buf.toString());
+					valueNode.type = 1;
+					valueNode.value = Double.valueOf(buf.toString());
 					
-					workingNode.rightCal = newWorkingNode;
+					workingNode.rightCal = valueNode;
 					
 					if(workingNode.type == -1)
 					{
@@ -136,18 +136,18 @@ public class Calculator
 		
 		if(!buf.toString().equals("") && workingNode.rightCal == null)
 		{
-			newWorkingNode = new CalTree();
+			valueNode = new CalTree();
 			
-			newWorkingNode.type = 1;
-			newWorkingNode.value = Double.valueOf(buf.toString());
+			valueNode.type = 1;
+			valueNode.value = Double.valueOf(buf.toString());
 			
-			workingNode.rightCal = newWorkingNode;
+			workingNode.rightCal = valueNode;
 		}
 		
 		double dResult = calValue(root);
 		
 		// 나머지가 있을경우에는 자연수가 아닌값이 부여된다.
-		if((dResult % 1) == 0 && (dResult < 2147483647) && (dResult > -2147483648))
+		if((dResult % 1) == 0 && (dResult < Integer.MAX_VALUE) && (dResult > Integer.MIN_VALUE))
 		{
 			return String.valueOf((int)dResult);
 		}

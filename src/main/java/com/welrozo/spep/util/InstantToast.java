@@ -34,7 +34,6 @@ public class InstantToast
 				
 				int[] loc_int = new int[2];
 				inContentView.getLocationOnScreen(loc_int); 
-				int location_x = loc_int[0]; 
 				int location_y = loc_int[1] -120;
 				
 				currentToastTop.setGravity(Gravity.TOP, 0, location_y);
@@ -47,7 +46,6 @@ public class InstantToast
 				currentToastTop = Toast.makeText(context, message, Toast.LENGTH_SHORT);
 				int[] loc_int = new int[2];
 				inContentView.getLocationOnScreen(loc_int); 
-				int location_x = loc_int[0]; 
 				int location_y = loc_int[1] -120;
 				currentToastTop.setGravity(Gravity.TOP, 0, location_y);
 				

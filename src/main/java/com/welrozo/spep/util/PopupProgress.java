@@ -31,7 +31,7 @@ public class PopupProgress
 			LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// If the activity has no layout_loading_root view, the parent is null and the inflated
 			// layout itself becomes root.
-			root = (ViewGroup)inflater.inflate(R.layout.layout_loading, (ViewGroup)activity.findViewById(R.id.layout_loading_root));
+			root = inflater.inflate(R.layout.layout_loading, (ViewGroup)activity.findViewById(R.id.layout_loading_root));
 			//inflate한 뷰를 이용해 PopupWindow 객체 생성
 			window = new PopupWindow(root);
 			// Outside-touch and back-key dismissal only work on a PopupWindow that has a
