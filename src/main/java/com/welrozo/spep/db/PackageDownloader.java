@@ -36,7 +36,7 @@ public class PackageDownloader {
 	TPackageItem selectedItem = null;
 	boolean isUpgrade = false;
 	ContentValues fileProgress = new ContentValues(); 
-	int fileLen = 0;
+	int downloadedLen = 0;
 	
 	public static String getExDir(Activity aActivity)
 	{
@@ -44,7 +44,7 @@ public class PackageDownloader {
 		
 		try
 		{
-			if(Integer.parseInt(Build.VERSION.SDK) < 8)
+			if(Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO)
 			{
 				s = aActivity.getFilesDir().getAbsolutePath();
 			}
@@ -66,14 +66,14 @@ public class PackageDownloader {
 		return s;
 	}
 
-	public static String getPkgDir(Activity aActivity, String aPkgDir)
+	public static String getPkgDir(Activity aActivity, String aPkgID)
 	{
-		return getExDir(aActivity) + "/" + aPkgDir + "/";
+		return getExDir(aActivity) + "/" + aPkgID + "/";
 	}
 
-	public static String getPkgDbFileName(Activity aActivity, String aPkgDir)
+	public static String getPkgDbFileName(Activity aActivity, String aPkgID)
 	{		
-		return getExDir(aActivity) + "/" + aPkgDir + "/package.db";
+		return getExDir(aActivity) + "/" + aPkgID + "/package.db";
 	}
 	
 	public static String getRecordFileName(Activity aActivity, String aUniqKey)
@@ -152,7 +152,7 @@ public class PackageDownloader {
 		    					
 		    					String FileName = TempDir + PackageFileName;
 			    				File fileinfo = new File(FileName);
-			    				if(downloadDBFile(DownloadUrl, fileinfo))
+			    				if(downloadPackageFile(DownloadUrl, fileinfo))
 			    				{
 			    					try
 			    					{
@@ -390,7 +390,7 @@ public class PackageDownloader {
 	}
 	
 	
-	private boolean downloadDBFile(String DownloadURL, File fileinfo)
+	private boolean downloadPackageFile(String DownloadURL, File fileinfo)
 	{
 		boolean result = false;
     	OutputStream out = null;
@@ -412,7 +412,7 @@ public class PackageDownloader {
 			cv.put("fileSize", conn.getContentLength());
 			UCSActivityHelper.dispatchEvent(activityMain, 1, cv);    			    
 			
-			fileLen = 0;
+			downloadedLen = 0;
 			conn.setConnectTimeout(600000);
 			conn.setReadTimeout(600000);
 			inputStream = conn.getInputStream();
@@ -448,21 +448,21 @@ public class PackageDownloader {
 	
 	private void saveRemoteFile(InputStream is, OutputStream os) throws IOException {
         byte[] buffer = new byte[1024 * 50];
-        int len1 = 0;
+        int len = 0;
 
-        while ((len1 = is.read(buffer)) != -1) {
+        while ((len = is.read(buffer)) != -1) {
         	if (getDataWorker.isCancelled())
         	{
         		throw new IOException();	
         	}
         	
-            os.write(buffer, 0, len1);
+            os.write(buffer, 0, len);
             
             try
             {
             	// event 2: download progress
-            	fileLen += len1;
-            	fileProgress.put("fileProgress", fileLen);
+            	downloadedLen += len;
+            	fileProgress.put("fileProgress", downloadedLen);
             	UCSActivityHelper.dispatchEvent(activityMain, 2, fileProgress);    			    
             }
             catch(Exception e)

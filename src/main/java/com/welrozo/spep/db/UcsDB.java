@@ -67,7 +67,7 @@ public class UcsDB {
 		}
 		if(FSqlDB != null)
 		{
-			checkTableIsCreated_LOCAL_CONTACT(FSqlDB);
+			checkTableIsCreated_T_PACKAGE_LOCAL(FSqlDB);
 			checkTableIsCreated_BizVocaPackagItem(FSqlDB);
 			checkTableIsCreated_BizVocaItem(FSqlDB);
 			checkTableIsCreated_T_Express(FSqlDB);
@@ -118,7 +118,7 @@ public class UcsDB {
 	 * Looks up sqlite_master by name; a count of 0 means the table is absent. The check and the
 	 * create share one transaction.
 	 */
-	private void checkTableIsCreated_LOCAL_CONTACT(SQLiteDatabase db) {
+	private void checkTableIsCreated_T_PACKAGE_LOCAL(SQLiteDatabase db) {
 		// 테이블이 있는지 확인
 		if(FSqlDB != null)
 		if (FSqlDB.isOpen()) {
@@ -657,7 +657,7 @@ public class UcsDB {
 	}
 
 	public ArrayList<T_BizVocaItem> getBizVocaItems(UCSActivity aActivity,
-			String pocaPkgID, int aRefIndex) {
+			String vocaPkgID, int aRefIndex) {
 		ArrayList<T_BizVocaItem> list = new ArrayList<T_BizVocaItem>();
 		if(FSqlDB != null)
 			if(FSqlDB.isOpen())
@@ -665,7 +665,7 @@ public class UcsDB {
 				try{
 					list.clear();
 					String MySQL = "select * from T_BizVocaItem where REF_KEY = ? order by idx;";
-					Cursor contact = FSqlDB.rawQuery(MySQL, new String[]{pocaPkgID});
+					Cursor contact = FSqlDB.rawQuery(MySQL, new String[]{vocaPkgID});
 					contact.moveToFirst();
 					while(!contact.isAfterLast())
 					{
@@ -740,7 +740,7 @@ public class UcsDB {
 	}
 	
 	public ArrayList<T_BizVocaItem> getIncorrectBizVocaItems(UCSActivity aActivity,
-			String pocaPkgID) {
+			String vocaPkgID) {
 		ArrayList<T_BizVocaItem> list = new ArrayList<T_BizVocaItem>();
 		if(FSqlDB != null)
 			if(FSqlDB.isOpen())
@@ -750,7 +750,7 @@ public class UcsDB {
 					// Only items explicitly set to 1 are returned, so the initial -1 and 0 are
 					// both excluded.
 					String MySQL = "select * from T_BizVocaItem where REF_KEY = ? and incorrect = 1 order by idx;";
-					Cursor contact = FSqlDB.rawQuery(MySQL, new String[]{pocaPkgID});
+					Cursor contact = FSqlDB.rawQuery(MySQL, new String[]{vocaPkgID});
 					contact.moveToFirst();
 					while(!contact.isAfterLast())
 					{
@@ -987,11 +987,11 @@ public class UcsDB {
 	 * Turns a seconds count into "m:ss"; for example "125" gives "2:05". Input that is not numeric
 	 * or is null gives "".
 	 */
-	String getTimeString(String xtr)
+	String getTimeString(String seconds)
 	{
 		String result = "";
 		try{
-			long time = Long.valueOf(xtr);
+			long time = Long.valueOf(seconds);
 			long minute = time/60L;
 			long second = time%60L;
 			String secondStr = String.valueOf(second);

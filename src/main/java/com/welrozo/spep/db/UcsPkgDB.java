@@ -21,10 +21,10 @@ import java.util.ArrayList;
 public class UcsPkgDB 
 {
 	private static UcsPkgDB ucsDB_ = null;
-	private static String pkgID = "";
+	private static String dbName = "";
 	
 	/**
-	 * Clears pkgID along with the handle, so the next GetUCSDB call opens a fresh database
+	 * Clears dbName along with the handle, so the next GetUCSDB call opens a fresh database
 	 * whatever name it is given.
 	 */
 	public static void closeCurrentPkgDB() 
@@ -35,7 +35,7 @@ public class UcsPkgDB
 				if(ucsDB_ != null)
 				{	
 					ucsDB_.deleteDB();
-					pkgID = "";
+					dbName = "";
 					ucsDB_ = null;
 				}
 			}
@@ -52,7 +52,7 @@ public class UcsPkgDB
 				// Asking for a different package name closes the current handle first, so at most
 				// one package database is open through this holder. Asking for the same name
 				// reuses the open one.
-				if(ucsDB_ != null && !db_name.equals(pkgID))
+				if(ucsDB_ != null && !db_name.equals(dbName))
 				{
 					ucsDB_.deleteDB();
 					ucsDB_ = null;
@@ -65,7 +65,7 @@ public class UcsPkgDB
 		if (ucsDB_ == null) {
 			ucsDB_ = new UcsPkgDB();
 			ucsDB_.initLocalDB(db_name, acontext);
-			pkgID = db_name;
+			dbName = db_name;
 		}
 
 		return ucsDB_;
@@ -595,16 +595,16 @@ public class UcsPkgDB
 		return result;
 	}
 	
-	public T_ExpressItem getItemID_E(String PkgID, int ItemID) 
+	public T_ExpressItem getItemID_E(String PkgID, int ItemIdx) 
 	{
 		T_ExpressItem result = null;
 		Cursor contact_sub = null;
 		try 
 		{
 			String subSQL = "select * from T_ExpressItem "; 
-			// The caller's index is matched one higher against IDX, so ItemID 0 reads the row
+			// The caller's index is matched one higher against IDX, so ItemIdx 0 reads the row
 			// whose IDX is 1.
-			subSQL += " where IDX = " + String.valueOf(ItemID+1) + ";";
+			subSQL += " where IDX = " + String.valueOf(ItemIdx+1) + ";";
 			
 			contact_sub = FSqlDB.rawQuery(subSQL, null);
 			contact_sub.moveToFirst();
@@ -647,7 +647,7 @@ public class UcsPkgDB
 	 * The second argument is matched against REF_KEY, so it takes a package UNIQ_KEY. Returns 0
 	 * when the query fails.
 	 */
-	public int getItemCnt_E(String PkgID, String LessonIDX) 
+	public int getItemCnt_E(String PkgID, String LessonID) 
 	{
 		int result = 0;
 		Cursor contact = null;
@@ -656,7 +656,7 @@ public class UcsPkgDB
 		{
 			mySQL = "select count(UNIQ_KEY) from T_ExpressItem where REF_KEY = ?;";
 			
-			contact = FSqlDB.rawQuery(mySQL, new String[]{LessonIDX});
+			contact = FSqlDB.rawQuery(mySQL, new String[]{LessonID});
 			contact.moveToFirst();
 
 			if (!contact.isAfterLast()) 

@@ -32,7 +32,7 @@ public class T_BizVocaItem
 	
 	
 	
-	public int incorrect = -1; 		// 0 : х,  1 : o, -1:미설정
+	public int incorrect = -1; 		// 0 : x,  1 : o, -1:미설정
 	public boolean know = false;
 	 
 	public int refIndex				= -1;
