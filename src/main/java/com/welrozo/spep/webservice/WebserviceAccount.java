@@ -455,7 +455,7 @@ public class WebserviceAccount {
 		}
 		
 		@Override
-		public void setProperty(int index, Object arg1) {
+		public void setProperty(int index, Object value) {
 		}
 
 		@Override
@@ -527,7 +527,7 @@ public class WebserviceAccount {
 		}
 		
 		@Override
-		public void setProperty(int index, Object arg1) {
+		public void setProperty(int index, Object value) {
 		}
 
 		@Override
@@ -596,7 +596,7 @@ public class WebserviceAccount {
 		}
 		
 		@Override
-		public void setProperty(int index, Object arg1) {
+		public void setProperty(int index, Object value) {
 		}
 
 		@Override

@@ -61,9 +61,9 @@ public class WebserviceEventNotify
 	    }	
 	    
 		@Override
-		public Object getProperty(int arg0) {
+		public Object getProperty(int index) {
 
-		switch(arg0){
+		switch(index){
 		case 0:
 			 return RequestorID;
 		case 1:
@@ -496,28 +496,28 @@ public class WebserviceEventNotify
 		try {
 			androidHttpTransport.call(SA_GetNotifyInfo, envelope);
 			SoapObject resultsRequestSOAP = (SoapObject) envelope.bodyIn;
-			SoapObject pii = (SoapObject) resultsRequestSOAP.getProperty(0);
+			SoapObject root = (SoapObject) resultsRequestSOAP.getProperty(0);
 			
 			result = new ReponseNotifyInfo();
 			
 			Object resObj;
 			
-			resObj = pii.getPropertySafely("Result");
+			resObj = root.getPropertySafely("Result");
 			if(resObj!=null) 	result.setResult(Boolean.valueOf(resObj.toString()));
 			
-			resObj = pii.getPropertySafely("Msg");
+			resObj = root.getPropertySafely("Msg");
 			if(resObj != null)  result.setMsg(resObj.toString());
 			
-			resObj = pii.getPropertySafely("MsgCode");
-			if(resObj != null)  result.setMsgCode((int)Integer.valueOf(resObj.toString()));
+			resObj = root.getPropertySafely("MsgCode");
+			if(resObj != null)  result.setMsgCode(Integer.valueOf(resObj.toString()));
 			
-			resObj = pii.getPropertySafely("Item");
+			resObj = root.getPropertySafely("Item");
 			if(resObj != null && resObj.getClass()==SoapObject.class)	{
 				SoapObject subPropertySoap =(SoapObject)resObj;
 				TNotifyContentsItem subItem = new TNotifyContentsItem();						
 				
-				subItem.UNIQ_KEY   = (int)Integer.valueOf(subPropertySoap.getProperty("UNIQ_KEY").toString());
-				subItem.NOTI_TYPE  = (int)Integer.valueOf(subPropertySoap.getProperty("NOTI_TYPE").toString());
+				subItem.UNIQ_KEY   = Integer.valueOf(subPropertySoap.getProperty("UNIQ_KEY").toString());
+				subItem.NOTI_TYPE  = Integer.valueOf(subPropertySoap.getProperty("NOTI_TYPE").toString());
 				subItem.TITLE      = ObjectResponse.getStrData( subPropertySoap.getProperty("TITLE"));
         subItem.CONTENTS   = ObjectResponse.getStrData( subPropertySoap.getProperty("CONTENTS"));
         subItem.REG_DATE   = ObjectResponse.getStrData( subPropertySoap.getProperty("REG_DATE"));
@@ -530,13 +530,13 @@ public class WebserviceEventNotify
 				result.Item = subItem;
 			}
 			
-			resObj = pii.getPropertySafely("And_Item");
+			resObj = root.getPropertySafely("And_Item");
 			if(resObj != null && resObj.getClass()==SoapObject.class)	{
 				SoapObject subPropertySoap =(SoapObject)resObj;
 				TNotifyContentsItem subItem = new TNotifyContentsItem();						
 				
-				subItem.UNIQ_KEY   = (int)Integer.valueOf(subPropertySoap.getProperty("UNIQ_KEY").toString());
-				subItem.NOTI_TYPE  = (int)Integer.valueOf(subPropertySoap.getProperty("NOTI_TYPE").toString());
+				subItem.UNIQ_KEY   = Integer.valueOf(subPropertySoap.getProperty("UNIQ_KEY").toString());
+				subItem.NOTI_TYPE  = Integer.valueOf(subPropertySoap.getProperty("NOTI_TYPE").toString());
 				subItem.TITLE      = ObjectResponse.getStrData( subPropertySoap.getProperty("TITLE"));
         subItem.CONTENTS   = ObjectResponse.getStrData( subPropertySoap.getProperty("CONTENTS"));
         subItem.REG_DATE   = ObjectResponse.getStrData( subPropertySoap.getProperty("REG_DATE"));
@@ -550,7 +550,7 @@ public class WebserviceEventNotify
 				result.And_Item = subItem;
 			}
 				
-			resObj = pii.getPropertySafely("hasNewNotify");
+			resObj = root.getPropertySafely("hasNewNotify");
 			if(resObj!=null) result.hasNewNotify = Boolean.valueOf(resObj.toString());
 
 			
@@ -580,22 +580,22 @@ public class WebserviceEventNotify
 		try {
 			androidHttpTransport.call(SA_GetNotifyList, envelope);
 			SoapObject resultsRequestSOAP = (SoapObject) envelope.bodyIn;
-			SoapObject pii = (SoapObject) resultsRequestSOAP.getProperty(0);
+			SoapObject root = (SoapObject) resultsRequestSOAP.getProperty(0);
 			
 			result = new ReponseNotifyList();
 			
 			Object resObj;
 			
-			resObj = pii.getPropertySafely("Result");
+			resObj = root.getPropertySafely("Result");
 			if(resObj!=null) 	result.setResult(Boolean.valueOf(resObj.toString()) );
 			
-			resObj = pii.getPropertySafely("Msg");
+			resObj = root.getPropertySafely("Msg");
 			if(resObj != null)  result.setMsg(resObj.toString());
 			
-			resObj = pii.getPropertySafely("MsgCode");
-			if(resObj != null)  result.setMsgCode((int)Integer.valueOf(resObj.toString()));
+			resObj = root.getPropertySafely("MsgCode");
+			if(resObj != null)  result.setMsgCode(Integer.valueOf(resObj.toString()));
 			
-			resObj = pii.getPropertySafely("Items");
+			resObj = root.getPropertySafely("Items");
 			if(resObj == null) return result;
 			if(resObj.getClass()!=SoapObject.class) return result;
 			
@@ -612,8 +612,8 @@ public class WebserviceEventNotify
     	                        	
  					subPropertySoap = (SoapObject)pSoap.getProperty(idx);
  					subItem = new TNotifyListItem();
-            subItem.UNIQ_KEY   = (int)Integer.valueOf(subPropertySoap.getProperty("UNIQ_KEY").toString());
-            subItem.NOTI_TYPE  = (int)Integer.valueOf(subPropertySoap.getProperty("NOTI_TYPE").toString());
+            subItem.UNIQ_KEY   = Integer.valueOf(subPropertySoap.getProperty("UNIQ_KEY").toString());
+            subItem.NOTI_TYPE  = Integer.valueOf(subPropertySoap.getProperty("NOTI_TYPE").toString());
             subItem.TITLE      = ObjectResponse.getStrData( subPropertySoap.getProperty("TITLE"));
             subItem.REG_DATE   = ObjectResponse.getStrData( subPropertySoap.getProperty("REG_DATE"));
             subItem.START_DATE = ObjectResponse.getStrData( subPropertySoap.getProperty("START_DATE"));
@@ -662,31 +662,31 @@ public class WebserviceEventNotify
 		try {
 			androidHttpTransport.call(SA_GetNotifyItem, envelope);
 			SoapObject resultsRequestSOAP = (SoapObject) envelope.bodyIn;
-			SoapObject pii = (SoapObject) resultsRequestSOAP.getProperty(0);
+			SoapObject root = (SoapObject) resultsRequestSOAP.getProperty(0);
 			
 			result = new ReponseNotifyContents();
 			
 			Object resObj;
 			
-			resObj = pii.getPropertySafely("Result");
+			resObj = root.getPropertySafely("Result");
 			if(resObj!=null) 	result.setResult(Boolean.valueOf(resObj.toString()) );
 			
-			resObj = pii.getPropertySafely("Msg");
+			resObj = root.getPropertySafely("Msg");
 			if(resObj != null)  result.setMsg(resObj.toString());
 			
-			resObj = pii.getPropertySafely("MsgCode");
-			if(resObj != null)  result.setMsgCode((int)Integer.valueOf(resObj.toString()));
+			resObj = root.getPropertySafely("MsgCode");
+			if(resObj != null)  result.setMsgCode(Integer.valueOf(resObj.toString()));
 			
-			resObj = pii.getPropertySafely("Item");
+			resObj = root.getPropertySafely("Item");
 			if(resObj == null) return result;
 			if(resObj.getClass()!=SoapObject.class) return result;
 			
 			SoapObject item = (SoapObject)resObj;
 			TNotifyContentsItem subitem = new TNotifyContentsItem();
 			
-			subitem.UNIQ_KEY = (int)Integer.valueOf(item.getProperty("UNIQ_KEY").toString());
+			subitem.UNIQ_KEY = Integer.valueOf(item.getProperty("UNIQ_KEY").toString());
 		  subitem.CONTENTS = ObjectResponse.getStrData(item.getProperty("CONTENTS"));
-	    subitem.NOTI_TYPE = (int)Integer.valueOf(item.getProperty("NOTI_TYPE").toString());
+	    subitem.NOTI_TYPE = Integer.valueOf(item.getProperty("NOTI_TYPE").toString());
       subitem.TITLE      = ObjectResponse.getStrData( item.getProperty("TITLE"));
       subitem.REG_DATE   = ObjectResponse.getStrData( item.getProperty("REG_DATE"));
       subitem.START_DATE = ObjectResponse.getStrData( item.getProperty("START_DATE"));
@@ -723,22 +723,22 @@ public class WebserviceEventNotify
 		try {
 			androidHttpTransport.call(SA_GetNotifyList_FAQ, envelope);
 			SoapObject resultsRequestSOAP = (SoapObject) envelope.bodyIn;
-			SoapObject pii = (SoapObject) resultsRequestSOAP.getProperty(0);
+			SoapObject root = (SoapObject) resultsRequestSOAP.getProperty(0);
 			
 			result = new ReponseNotifyList();
 			
 			Object resObj;
 			
-			resObj = pii.getPropertySafely("Result");
+			resObj = root.getPropertySafely("Result");
 			if(resObj!=null) 	result.setResult(Boolean.valueOf(resObj.toString()) );
 			
-			resObj = pii.getPropertySafely("Msg");
+			resObj = root.getPropertySafely("Msg");
 			if(resObj != null)  result.setMsg(resObj.toString());
 			
-			resObj = pii.getPropertySafely("MsgCode");
-			if(resObj != null)  result.setMsgCode((int)Integer.valueOf(resObj.toString()));
+			resObj = root.getPropertySafely("MsgCode");
+			if(resObj != null)  result.setMsgCode(Integer.valueOf(resObj.toString()));
 			
-			resObj = pii.getPropertySafely("Items");
+			resObj = root.getPropertySafely("Items");
 			if(resObj == null) return result;
 			if(resObj.getClass()!=SoapObject.class) return result;
 			
@@ -755,8 +755,8 @@ public class WebserviceEventNotify
     	                        	
  					subPropertySoap = (SoapObject)pSoap.getProperty(idx);
  					subItem = new TNotifyListItem();
-            subItem.UNIQ_KEY   = (int)Integer.valueOf(subPropertySoap.getProperty("UNIQ_KEY").toString());
-            subItem.NOTI_TYPE  = (int)Integer.valueOf(subPropertySoap.getProperty("NOTI_TYPE").toString());
+            subItem.UNIQ_KEY   = Integer.valueOf(subPropertySoap.getProperty("UNIQ_KEY").toString());
+            subItem.NOTI_TYPE  = Integer.valueOf(subPropertySoap.getProperty("NOTI_TYPE").toString());
             subItem.TITLE      = ObjectResponse.getStrData( subPropertySoap.getProperty("TITLE"));
             subItem.REG_DATE   = ObjectResponse.getStrData( subPropertySoap.getProperty("REG_DATE"));
             subItem.START_DATE = ObjectResponse.getStrData( subPropertySoap.getProperty("START_DATE"));
@@ -809,31 +809,31 @@ public class WebserviceEventNotify
 		try {
 			androidHttpTransport.call(SA_GetNotifyItem_FAQ, envelope);
 			SoapObject resultsRequestSOAP = (SoapObject) envelope.bodyIn;
-			SoapObject pii = (SoapObject) resultsRequestSOAP.getProperty(0);
+			SoapObject root = (SoapObject) resultsRequestSOAP.getProperty(0);
 			
 			result = new ReponseNotifyContents();
 			
 			Object resObj;
 			
-			resObj = pii.getPropertySafely("Result");
+			resObj = root.getPropertySafely("Result");
 			if(resObj!=null) 	result.setResult(Boolean.valueOf(resObj.toString()) );
 			
-			resObj = pii.getPropertySafely("Msg");
+			resObj = root.getPropertySafely("Msg");
 			if(resObj != null)  result.setMsg(resObj.toString());
 			
-			resObj = pii.getPropertySafely("MsgCode");
-			if(resObj != null)  result.setMsgCode((int)Integer.valueOf(resObj.toString()));
+			resObj = root.getPropertySafely("MsgCode");
+			if(resObj != null)  result.setMsgCode(Integer.valueOf(resObj.toString()));
 			
-			resObj = pii.getPropertySafely("Item");
+			resObj = root.getPropertySafely("Item");
 			if(resObj == null) return result;
 			if(resObj.getClass()!=SoapObject.class) return result;
 			
 			SoapObject item = (SoapObject)resObj;
 			TNotifyContentsItem subitem = new TNotifyContentsItem();
 			
-			subitem.UNIQ_KEY = (int)Integer.valueOf(item.getProperty("UNIQ_KEY").toString());
+			subitem.UNIQ_KEY = Integer.valueOf(item.getProperty("UNIQ_KEY").toString());
 		  subitem.CONTENTS = ObjectResponse.getStrData(item.getProperty("CONTENTS"));
-	    subitem.NOTI_TYPE = (int)Integer.valueOf(item.getProperty("NOTI_TYPE").toString());
+	    subitem.NOTI_TYPE = Integer.valueOf(item.getProperty("NOTI_TYPE").toString());
       subitem.TITLE      = ObjectResponse.getStrData( item.getProperty("TITLE"));
       subitem.REG_DATE   = ObjectResponse.getStrData( item.getProperty("REG_DATE"));
       subitem.START_DATE = ObjectResponse.getStrData( item.getProperty("START_DATE"));
@@ -881,29 +881,29 @@ public class WebserviceEventNotify
 		try {
 			androidHttpTransport.call(SA_GetDonAList, envelope);
 			SoapObject sobj = (SoapObject) envelope.bodyIn;
-			SoapObject pii = (SoapObject) sobj.getProperty(0);
+			SoapObject root = (SoapObject) sobj.getProperty(0);
 			
 			result = new ReponseNotifyList_DONGA();
 			
 			Object resObj;
 
 			
-			resObj = pii.getPropertySafely("Result");
+			resObj = root.getPropertySafely("Result");
 			if(resObj!=null) 	result.setResult(Boolean.valueOf(resObj.toString()) );
 			
-			resObj = pii.getPropertySafely("Msg");
+			resObj = root.getPropertySafely("Msg");
 			if(resObj != null)  result.setMsg(resObj.toString());
 			
-			resObj = pii.getPropertySafely("MsgCode");
-			if(resObj != null)  result.setMsgCode((int)Integer.valueOf(resObj.toString()));
+			resObj = root.getPropertySafely("MsgCode");
+			if(resObj != null)  result.setMsgCode(Integer.valueOf(resObj.toString()));
 			
-			resObj = pii.getPropertySafely("TotalCount");
-			if(resObj != null)  result.TotalCount = ((int)Integer.valueOf(resObj.toString()));
+			resObj = root.getPropertySafely("TotalCount");
+			if(resObj != null)  result.TotalCount = Integer.valueOf(resObj.toString());
 
-			resObj = pii.getPropertySafely("PageIndex");
-			if(resObj != null)  result.PageIndex = ((int)Integer.valueOf(resObj.toString()));
+			resObj = root.getPropertySafely("PageIndex");
+			if(resObj != null)  result.PageIndex = Integer.valueOf(resObj.toString());
 						
-			resObj = pii.getPropertySafely("Items");
+			resObj = root.getPropertySafely("Items");
 			if(resObj == null) return result;
 			if(resObj.getClass()!=SoapObject.class) return result;
 			
@@ -919,8 +919,8 @@ public class WebserviceEventNotify
     	                        	
  					subPropertySoap = (SoapObject)pSoap.getProperty(idx);
  					subItem = new TNotifyListItem();
-            subItem.UNIQ_KEY   = (int) Integer.valueOf(subPropertySoap.getProperty("UNIQ_KEY").toString());
-            subItem.NOTI_TYPE  = (int) Integer.valueOf(subPropertySoap.getProperty("NOTI_TYPE").toString());
+            subItem.UNIQ_KEY   = Integer.valueOf(subPropertySoap.getProperty("UNIQ_KEY").toString());
+            subItem.NOTI_TYPE  = Integer.valueOf(subPropertySoap.getProperty("NOTI_TYPE").toString());
             subItem.TITLE      = ObjectResponse.getStrData( subPropertySoap.getProperty("TITLE"));
             subItem.REG_DATE   = ObjectResponse.getStrData( subPropertySoap.getProperty("REG_DATE"));
             subItem.START_DATE = ObjectResponse.getStrData( subPropertySoap.getProperty("START_DATE"));
@@ -971,31 +971,31 @@ public class WebserviceEventNotify
 		try {
 			androidHttpTransport.call(SA_GetNotifyItem_DONGA, envelope);
 			SoapObject resultsRequestSOAP = (SoapObject) envelope.bodyIn;
-			SoapObject pii = (SoapObject) resultsRequestSOAP.getProperty(0);
+			SoapObject root = (SoapObject) resultsRequestSOAP.getProperty(0);
 			
 			result = new ReponseNotifyContents();
 			
 			Object resObj;
 			
-			resObj = pii.getPropertySafely("Result");
+			resObj = root.getPropertySafely("Result");
 			if(resObj!=null) 	result.setResult(Boolean.valueOf(resObj.toString()) );
 			
-			resObj = pii.getPropertySafely("Msg");
+			resObj = root.getPropertySafely("Msg");
 			if(resObj != null)  result.setMsg(resObj.toString());
 			
-			resObj = pii.getPropertySafely("MsgCode");
-			if(resObj != null)  result.setMsgCode((int)Integer.valueOf(resObj.toString()));
+			resObj = root.getPropertySafely("MsgCode");
+			if(resObj != null)  result.setMsgCode(Integer.valueOf(resObj.toString()));
 			
-			resObj = pii.getPropertySafely("Item");
+			resObj = root.getPropertySafely("Item");
 			if(resObj == null) return result;
 			if(resObj.getClass()!=SoapObject.class) return result;
 			
 			SoapObject item = (SoapObject)resObj;
 			TNotifyContentsItem subitem = new TNotifyContentsItem();
 			
-			subitem.UNIQ_KEY = (int)Integer.valueOf(item.getProperty("UNIQ_KEY").toString());
+			subitem.UNIQ_KEY = Integer.valueOf(item.getProperty("UNIQ_KEY").toString());
 		  	subitem.CONTENTS = ObjectResponse.getStrData(item.getProperty("CONTENTS"));
-	   		subitem.NOTI_TYPE = (int)Integer.valueOf(item.getProperty("NOTI_TYPE").toString());
+	   		subitem.NOTI_TYPE = Integer.valueOf(item.getProperty("NOTI_TYPE").toString());
       	subitem.TITLE      = ObjectResponse.getStrData( item.getProperty("TITLE"));
       	subitem.REG_DATE   = ObjectResponse.getStrData( item.getProperty("REG_DATE"));
       	subitem.START_DATE = ObjectResponse.getStrData( item.getProperty("START_DATE"));
@@ -1137,7 +1137,7 @@ public class WebserviceEventNotify
 		}
 
 		@Override
-		public void getPropertyInfo(int index, @SuppressWarnings("rawtypes") Hashtable arg1, PropertyInfo info) {
+		public void getPropertyInfo(int index, @SuppressWarnings("rawtypes") Hashtable properties, PropertyInfo info) {
 			 switch(index){
 			    case 0:  	
 			    	info.type = PropertyInfo.STRING_CLASS;

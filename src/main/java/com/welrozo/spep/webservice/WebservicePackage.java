@@ -124,7 +124,7 @@ public class WebservicePackage {
         }
 
         @Override
-        public void getPropertyInfo(int idx, Hashtable arg1, PropertyInfo info) {
+        public void getPropertyInfo(int idx, Hashtable properties, PropertyInfo info) {
             switch(idx){
                 case 0:
                     info.type = PropertyInfo.STRING_CLASS;
@@ -278,7 +278,7 @@ public class WebservicePackage {
         }
 
         @Override
-        public void getPropertyInfo(int idx, Hashtable arg1, PropertyInfo info) {
+        public void getPropertyInfo(int idx, Hashtable properties, PropertyInfo info) {
             switch(idx){
                 case 0:
                     info.type = PropertyInfo.STRING_CLASS;
@@ -544,7 +544,7 @@ public class WebservicePackage {
         }
 
         @Override
-        public void getPropertyInfo(int idx, Hashtable arg1, PropertyInfo info) {
+        public void getPropertyInfo(int idx, Hashtable properties, PropertyInfo info) {
             switch(idx){
                 case 0:
                     info.type = PropertyInfo.STRING_CLASS;
@@ -661,7 +661,7 @@ public class WebservicePackage {
         }
 
         @Override
-        public void getPropertyInfo(int idx, Hashtable arg1, PropertyInfo info) {
+        public void getPropertyInfo(int idx, Hashtable properties, PropertyInfo info) {
             switch(idx){
                 case 0:
                     info.type = PropertyInfo.STRING_CLASS;
