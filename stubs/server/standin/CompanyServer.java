@@ -9,6 +9,7 @@ package standin;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
@@ -232,11 +233,11 @@ public class CompanyServer
 	private void handle(HttpExchange ex) throws IOException
 	{
 		String path = ex.getRequestURI().getPath();
-		int code = 200;
+		int code = HttpURLConnection.HTTP_OK;
 		byte[] out;
 		if (down)
 		{
-			code = 503;
+			code = HttpURLConnection.HTTP_UNAVAILABLE;
 			out = "Service Unavailable".getBytes("UTF-8");
 		}
 		else if ("POST".equals(ex.getRequestMethod()) && path.endsWith(".asmx"))
@@ -263,7 +264,7 @@ public class CompanyServer
 			}
 			catch (Exception e)
 			{
-				code = 500;
+				code = HttpURLConnection.HTTP_INTERNAL_ERROR;
 				xml = "<soap:Fault><faultcode>soap:Client</faultcode><faultstring>" + esc(method + ": " + e) + "</faultstring></soap:Fault>";
 			}
 			out = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
@@ -290,7 +291,7 @@ public class CompanyServer
 			}
 			if (out == null)
 			{
-				code = 404;
+				code = HttpURLConnection.HTTP_NOT_FOUND;
 				out = "Not Found".getBytes("UTF-8");
 			}
 		}
@@ -321,21 +322,21 @@ public class CompanyServer
 			}
 			head(sb, true, login == 0 ? "인증 정보가 일치 하지 않습니다." : login == 1 ? "기계코드가 일치하지 않습니다." : "OK");
 			String name = u == null ? p.get("RequestorID") : u.id;
-			f(sb, "ACCOUNT_TYPE", "1");
-			f(sb, "USER_NAME_KR", name);
-			f(sb, "USER_NAME_EN", name);
-			f(sb, "COMPANY_NAME", "Welrozo");
-			f(sb, "COMPANY_ID", "1");
-			f(sb, "AREA_CODE", "1");
-			f(sb, "AREA_NAME_KR", "본사");
-			f(sb, "AREA_NAME_EN", "Head office");
-			f(sb, "LMS_START_DATE", "20120101");
-			f(sb, "LMS_END_DATE", "20991231");
-			f(sb, "MOBILE_START_DATE", "20120101");
-			f(sb, "MOBILE_END_DATE", "20991231");
-			f(sb, "STATUS", u == null ? 0 : u.status);
-			f(sb, "LOGIN_RESULT", login);
-			f(sb, "PUSH_TYPE", u == null ? 0 : u.pushType);
+			field(sb, "ACCOUNT_TYPE", "1");
+			field(sb, "USER_NAME_KR", name);
+			field(sb, "USER_NAME_EN", name);
+			field(sb, "COMPANY_NAME", "Welrozo");
+			field(sb, "COMPANY_ID", "1");
+			field(sb, "AREA_CODE", "1");
+			field(sb, "AREA_NAME_KR", "본사");
+			field(sb, "AREA_NAME_EN", "Head office");
+			field(sb, "LMS_START_DATE", "20120101");
+			field(sb, "LMS_END_DATE", "20991231");
+			field(sb, "MOBILE_START_DATE", "20120101");
+			field(sb, "MOBILE_END_DATE", "20991231");
+			field(sb, "STATUS", u == null ? 0 : u.status);
+			field(sb, "LOGIN_RESULT", login);
+			field(sb, "PUSH_TYPE", u == null ? 0 : u.pushType);
 			break;
 		}
 		case "setUserPushType":
@@ -350,8 +351,8 @@ public class CompanyServer
 			for (int i = 0; i < 4; i++)
 			{
 				Progress pr = progress(p.get("USER_ID"), pkg, sections[i]);
-				f(sb, "CNT_" + names[i], pr == null ? 0 : pr.lessonCount);
-				f(sb, "PROGRESS_" + names[i], pr == null ? 0 : pr.progress);
+				field(sb, "CNT_" + names[i], pr == null ? 0 : pr.lessonCount);
+				field(sb, "PROGRESS_" + names[i], pr == null ? 0 : pr.progress);
 			}
 			items(sb, "Listening_Items", progress(p.get("USER_ID"), pkg, "Listening"),
 					new String[] { "LessonIdx", "Progress_dialog", "Progress_quiz" }, new int[] { 1, 2, 3 });
@@ -371,17 +372,17 @@ public class CompanyServer
 			for (Package k : packages)
 			{
 				sb.append("<Item>");
-				f(sb, "IDX", k.idx);
-				f(sb, "PKG_ID", k.pkgId);
-				f(sb, "STATUS", k.status);
-				f(sb, "VERSION", k.version);
-				f(sb, "SORT_DATE", k.sortDate);
-				f(sb, "START_DATE", k.startDate);
-				f(sb, "END_DATE", k.endDate);
-				f(sb, "TITLE", k.title);
-				f(sb, "FILE_SERVER", base());
-				f(sb, "FILE_NAME", k.fileName);
-				f(sb, "REG_DATE", k.regDate);
+				field(sb, "IDX", k.idx);
+				field(sb, "PKG_ID", k.pkgId);
+				field(sb, "STATUS", k.status);
+				field(sb, "VERSION", k.version);
+				field(sb, "SORT_DATE", k.sortDate);
+				field(sb, "START_DATE", k.startDate);
+				field(sb, "END_DATE", k.endDate);
+				field(sb, "TITLE", k.title);
+				field(sb, "FILE_SERVER", base());
+				field(sb, "FILE_NAME", k.fileName);
+				field(sb, "REG_DATE", k.regDate);
 				sb.append("</Item>");
 			}
 			sb.append("</Items>");
@@ -389,11 +390,11 @@ public class CompanyServer
 		case "GetPackageDownAuth":
 		case "GetPackageStudyAuth":
 		{
-			boolean down = method.equals("GetPackageDownAuth");
-			boolean ok = u != null && (down ? downloadGrants : studyGrants).contains(u.id + "/" + pkg);
-			head(sb, true, ok ? "OK" : down ? "다운로드 권한이 없습니다." : "학습 권한이 없습니다.");
-			f(sb, "PKG_ID", pkg);
-			f(sb, "authorized", ok ? "true" : "false");
+			boolean isDownload = method.equals("GetPackageDownAuth");
+			boolean ok = u != null && (isDownload ? downloadGrants : studyGrants).contains(u.id + "/" + pkg);
+			head(sb, true, ok ? "OK" : isDownload ? "다운로드 권한이 없습니다." : "학습 권한이 없습니다.");
+			field(sb, "PKG_ID", pkg);
+			field(sb, "authorized", ok ? "true" : "false");
 			break;
 		}
 		case "addPackageDownloadLog":
@@ -441,8 +442,8 @@ public class CompanyServer
 		{
 			int page = Integer.parseInt(p.get("PageIndex"));
 			head(sb, true, null);
-			f(sb, "TotalCount", expressions.size());
-			f(sb, "PageIndex", page);
+			field(sb, "TotalCount", expressions.size());
+			field(sb, "PageIndex", page);
 			sb.append("<Items>");
 			for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < Math.min(page * PAGE_SIZE, expressions.size()); i++)
 			{
@@ -459,9 +460,9 @@ public class CompanyServer
 
 	private static void head(StringBuilder sb, boolean ok, String msg)
 	{
-		f(sb, "Result", ok ? "true" : "false");
-		f(sb, "Msg", msg != null ? msg : ok ? "OK" : "인증 정보가 일치 하지 않습니다.");
-		f(sb, "MsgCode", ok ? 0 : 1);
+		field(sb, "Result", ok ? "true" : "false");
+		field(sb, "Msg", msg != null ? msg : ok ? "OK" : "인증 정보가 일치 하지 않습니다.");
+		field(sb, "MsgCode", ok ? 0 : 1);
 	}
 
 	/** One list of GetMyProgress, rebuilt from the LESSON_INFO rows ("\n") and fields ("\t"). */
@@ -476,7 +477,7 @@ public class CompanyServer
 			for (int i = 0; i < names.length; i++)
 			{
 				int v = Integer.parseInt(c[cols[i]].trim());
-				f(sb, names[i], list.equals("Express_Items") && i == 0 ? v - 1 : v);
+				field(sb, names[i], list.equals("Express_Items") && i == 0 ? v - 1 : v);
 			}
 			sb.append("</Item>");
 		}
@@ -486,21 +487,21 @@ public class CompanyServer
 	private static void notice(StringBuilder sb, String tag, Notice n, boolean contents, boolean version)
 	{
 		sb.append('<').append(tag).append('>');
-		f(sb, "UNIQ_KEY", n.uniqKey);
-		f(sb, "NOTI_TYPE", n.notiType);
-		f(sb, "TITLE", n.title);
-		f(sb, "REG_DATE", n.regDate);
-		f(sb, "START_DATE", n.startDate);
-		f(sb, "END_DATE", n.endDate);
-		f(sb, "VISIBLE", n.visible);
-		f(sb, "LINK", n.link);
-		f(sb, "FILENAME", n.fileName);
-		if (contents) f(sb, "CONTENTS", n.contents);
-		if (version) f(sb, "VERSION", n.version);
+		field(sb, "UNIQ_KEY", n.uniqKey);
+		field(sb, "NOTI_TYPE", n.notiType);
+		field(sb, "TITLE", n.title);
+		field(sb, "REG_DATE", n.regDate);
+		field(sb, "START_DATE", n.startDate);
+		field(sb, "END_DATE", n.endDate);
+		field(sb, "VISIBLE", n.visible);
+		field(sb, "LINK", n.link);
+		field(sb, "FILENAME", n.fileName);
+		if (contents) field(sb, "CONTENTS", n.contents);
+		if (version) field(sb, "VERSION", n.version);
 		sb.append("</").append(tag).append('>');
 	}
 
-	private static void f(StringBuilder sb, String name, Object value)
+	private static void field(StringBuilder sb, String name, Object value)
 	{
 		sb.append('<').append(name).append('>').append(esc(String.valueOf(value))).append("</").append(name).append('>');
 	}
