@@ -43,9 +43,9 @@ public class ViewFlipperHelper {
 							try {
 								View lview = viewFlipper.getCurrentView();
 								if (lview != null) {
-									Object oj = lview.getTag();
-									if (oj != null) {
-										ViewBase vb = (ViewBase) oj;
+									Object tag = lview.getTag();
+									if (tag != null) {
+										ViewBase vb = (ViewBase) tag;
 										vb.onChangeView(0);
 									}
 								}
@@ -56,9 +56,9 @@ public class ViewFlipperHelper {
 							try {
 								View lview = viewFlipper.getCurrentView();
 								if (lview != null) {
-									Object oj = lview.getTag();
-									if (oj != null) {
-										ViewBase vb = (ViewBase) oj;
+									Object tag = lview.getTag();
+									if (tag != null) {
+										ViewBase vb = (ViewBase) tag;
 										vb.onChangeView(1);
 									}
 								}
@@ -118,11 +118,10 @@ public class ViewFlipperHelper {
 		try {
 			// Returns null when the flipper is empty or the displayed child has no tag.
 			View lview = viewFlipper.getCurrentView();
-			viewFlipper.getDisplayedChild();
 			if(lview != null) {
-				Object oj = lview.getTag();
-				if(oj != null) {
-					return (ViewBase) oj;
+				Object tag = lview.getTag();
+				if(tag != null) {
+					return (ViewBase) tag;
 				}
 			}
 		} catch (Exception e) { }
@@ -152,9 +151,9 @@ public class ViewFlipperHelper {
 					View lview = viewFlipper.getCurrentView();
 					view.setPreviousChild(null);
 					if(lview != null) {
-						Object oj = lview.getTag();
-						if(oj != null) {
-							ViewBase vb = (ViewBase) oj;
+						Object tag = lview.getTag();
+						if(tag != null) {
+							ViewBase vb = (ViewBase) tag;
 							// The outgoing view is closed and recorded as the new view's previous
 							// child before the new view is initialised and displayed. Showing the
 							// current view again makes it its own previous child.
@@ -188,9 +187,9 @@ public class ViewFlipperHelper {
 			// never removed.
 			for(int i = viewFlipper.getChildCount() - 1; i > -1; i--) {
 				View view = viewFlipper.getChildAt(i);
-				Object oj = view.getTag();
-				if (oj != null) {
-					ViewBase vb = (ViewBase) oj;
+				Object tag = view.getTag();
+				if (tag != null) {
+					ViewBase vb = (ViewBase) tag;
 					if(vb.GetViewType() == 0 || removeMain == true) {
 						removeView(vb);
 					}
@@ -204,26 +203,26 @@ public class ViewFlipperHelper {
 		try {
 			View lview = viewFlipper.getCurrentView();
 			if (lview != null) {
-				Object oj = lview.getTag();
-				if (oj != null) {
-					ViewBase vb = (ViewBase) oj;
+				Object tag = lview.getTag();
+				if (tag != null) {
+					ViewBase vb = (ViewBase) tag;
 					// Fixed routes are checked first. Each one shows the cached target, which must
 					// already be a child of the flipper, or show does nothing.
 					if (vb.getClass() == view_voca_test_study.class || vb.getClass() == view_voca_test_study_next.class) {
-						ViewBase lview2 = ViewBase.getView(view_voca_test.class, activity_main);
-						if (lview2 != null) {
-							UCSActivity.getViewFlipperHelper().show(lview2, 1);
+						ViewBase target = ViewBase.getView(view_voca_test.class, activity_main);
+						if (target != null) {
+							UCSActivity.getViewFlipperHelper().show(target, 1);
 						}
 					} else if(vb.getClass() == view_speaking_fluency_practice.class || vb.getClass() == view_speaking_fluency_practice_next.class){
-						ViewBase lview2 = ViewBase.getView(view_speaking_sentence_list.class, activity_main);
-						if (lview2 != null) {
-							UCSActivity.getViewFlipperHelper().show(lview2, 1);
+						ViewBase target = ViewBase.getView(view_speaking_sentence_list.class, activity_main);
+						if (target != null) {
+							UCSActivity.getViewFlipperHelper().show(target, 1);
 						}
 					} else if (vb.getClass() == view_speaking_sentence_list.class) {
 						// main 뷰
-						ViewBase lview2 = ViewBase.getView(view_speaking_main.class, activity_main);
-						if (lview2 != null) {
-							UCSActivity.getViewFlipperHelper().show(lview2, 1);
+						ViewBase target = ViewBase.getView(view_speaking_main.class, activity_main);
+						if (target != null) {
+							UCSActivity.getViewFlipperHelper().show(target, 1);
 						}
 					// 메뉴 예외처리
 					} else if (vb.getClass() == view_speaking_main.class || vb.getClass() == view_voca_main.class || 
@@ -231,33 +230,33 @@ public class ViewFlipperHelper {
 						// This keeps only views whose type is not 0, so view_main is shown only if
 						// it is not type 0.
 						removeAllView(false);
-						ViewBase lview2 = ViewBase.getView(view_main.class, activity_main);
-						if (lview2 != null) {
-							UCSActivity.getViewFlipperHelper().show(lview2, 1);
+						ViewBase target = ViewBase.getView(view_main.class, activity_main);
+						if (target != null) {
+							UCSActivity.getViewFlipperHelper().show(target, 1);
 						}
 						activity_main.clearMainMenu();
 					}  else if (vb.getClass() == view_voca_test.class) {
 						// 문제뷰에서 백버튼 클릭시 단어뷰로 넘어감
-						ViewBase lview2 = ViewBase.getView(view_voca_main.class, activity_main);
-						if (lview2 != null) {
-							UCSActivity.getViewFlipperHelper().show(lview2, 1);
+						ViewBase target = ViewBase.getView(view_voca_main.class, activity_main);
+						if (target != null) {
+							UCSActivity.getViewFlipperHelper().show(target, 1);
 						}
 					} else {
 						// Generic back applies only to a sub view whose previous child is still
 						// set.
 						if (vb.GetViewType() == 0 && vb.getPreviousChild() != null) {
 							boolean complete = false;
-							ViewBase vbNext = (ViewBase) vb
+							ViewBase previous = vb
 									.getPreviousChild();
-							if (vbNext != null) {
+							if (previous != null) {
 								for (int i = 0; i < viewFlipper
 										.getChildCount(); i++) {
 									// The previous view may have been removed since, in which case
 									// it is not found here.
-									if (viewFlipper.getChildAt(i) == vbNext
+									if (viewFlipper.getChildAt(i) == previous
 											.GetView()) {
 										vb.onCloseView();
-										vbNext.onInitView();
+										previous.onInitView();
 										viewFlipper
 												.setInAnimation(AnimationUtils
 														.loadAnimation(
@@ -271,13 +270,13 @@ public class ViewFlipperHelper {
 										viewFlipper.setDisplayedChild(i);
 										// Type 1 is the main view, and arriving on it resets the
 										// menu.
-										if (vbNext.GetViewType() == 1) {
+										if (previous.GetViewType() == 1) {
 											// main view
 											clearMainMenu();
 										}
 
 										try {
-											if (vbNext.viewType == 0) {
+											if (previous.viewType == 0) {
 												activity_main
 														.showBackButton(true);
 											} else {

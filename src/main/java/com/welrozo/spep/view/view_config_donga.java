@@ -180,7 +180,7 @@ public class view_config_donga extends ViewBase implements view_stream_player {
 	 * it starts this item; if it is paused, it resumes. Only stopPlay or closeMedia clears the
 	 * player so that another item can start.
 	 */
-	private void playSound(String FileName, TNotifyListItem vvItem, int position) {
+	private void playSound(String FileName, TNotifyListItem item, int position) {
 		try
 		{
 			if (audioPlay != null && audioPlay.paused == false)
@@ -189,11 +189,11 @@ public class view_config_donga extends ViewBase implements view_stream_player {
 			}
 			else if ( audioPlay == null)
 			{
-				audioPlay = new StreamingMediaPlayer(mainActivity, vvItem, this);					
+				audioPlay = new StreamingMediaPlayer(mainActivity, item, this);					
 				audioPlay.startStreaming(FileName, 5208L, 216L);
-				selectedItem = vvItem;
+				selectedItem = item;
 				selectedItemIndex = position;
-				openBlinkTimer();
+				showPauseIcon();
 			}
 			else if (audioPlay.paused == true)
 			{
@@ -212,9 +212,9 @@ public class view_config_donga extends ViewBase implements view_stream_player {
 			if (audioPlay != null) {
 				audioPlay.interrupt();
 				audioPlay = null;
-				// closeBlinkTimer reads selectedItem to reset that row's button and progress, so
+				// resetPlayButton reads selectedItem to reset that row's button and progress, so
 				// it must run before selectedItem is cleared.
-				closeBlinkTimer();
+				resetPlayButton();
 				selectedItem = null;
 				selectedItemIndex = -1;
 			} 
@@ -234,7 +234,7 @@ public class view_config_donga extends ViewBase implements view_stream_player {
 				audioPlay.interrupt();
 				audioPlay = null;
 			}
-			closeBlinkTimer();
+			resetPlayButton();
 		} catch(Exception ex) {
 
 		}
@@ -262,7 +262,7 @@ public class view_config_donga extends ViewBase implements view_stream_player {
 	}
 
 	@Override
-	public void onChangeView(int position) {
+	public void onChangeView(int direction) {
 	}
 
 	/**
@@ -335,18 +335,18 @@ public class view_config_donga extends ViewBase implements view_stream_player {
 			}   
 		};
 
-		final View.OnClickListener imgTypeClick = new View.OnClickListener(){
+		final View.OnClickListener playButtonListener = new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				try{
 					int position = (Integer)v.getTag();
-					TNotifyListItem vvItem = FDataArray.get(position);
-					if (vvItem != null) {
+					TNotifyListItem item = FDataArray.get(position);
+					if (item != null) {
 
-						// The button is kept on the item so the player and the blink helpers can
+						// The button is kept on the item so the player, showPauseIcon and resetPlayButton can
 						// change its background.
-						vvItem.PlayButton = (Button) v;
-						playSound(UCSConst.URL_DONGA_MIDEA + vvItem.LINK, vvItem, position);
+						item.PlayButton = (Button) v;
+						playSound(UCSConst.URL_DONGA_MIDEA + item.LINK, item, position);
 					}
 				}catch(Exception ex){			
 				}
@@ -379,7 +379,7 @@ public class view_config_donga extends ViewBase implements view_stream_player {
 					// bind, not only when the row is created.
 					tmpItem.pb = wrapper.getProgressBar();
 
-					wrapper.getButtonPlay().setOnClickListener(imgTypeClick);
+					wrapper.getButtonPlay().setOnClickListener(playButtonListener);
 
 					wrapper.getProgressBar();
 
@@ -403,7 +403,7 @@ public class view_config_donga extends ViewBase implements view_stream_player {
 						wrapper.getImageViewExpendIcon().setImageResource(R.drawable.noti_cell_def);
 						wrapper.getLinearLayoutTitle().setBackgroundColor(Color.TRANSPARENT);
 					}
-					// closeBlinkTimer sets max to 0, and collapsed rows restore it to 100 here.
+					// resetPlayButton sets max to 0, and collapsed rows restore it to 100 here.
 					wrapper.getProgressBar().setMax(100);
 					wrapper.getButtonPlay().setTag(position);
 					tmpItem.pb = wrapper.getProgressBar();
@@ -492,9 +492,9 @@ public class view_config_donga extends ViewBase implements view_stream_player {
 	}
 
 	/**
-	 * Only sets the pause image. It does nothing until imgTypeClick has stored the item's button.
+	 * Only sets the pause image. It does nothing until playButtonListener has stored the item's button.
 	 */
-	private void openBlinkTimer() {
+	private void showPauseIcon() {
 		try{
 			if (selectedItem != null) {
 				if (selectedItem.PlayButton != null)
@@ -510,7 +510,7 @@ public class view_config_donga extends ViewBase implements view_stream_player {
 	 * Resets the selected row's button and progress. selectedItem is cleared only when that button
 	 * is known, while selectedItemIndex is always reset.
 	 */
-	private void closeBlinkTimer() {
+	private void resetPlayButton() {
 		try{
 			if (selectedItem != null) {
 				if (selectedItem.PlayButton != null)

@@ -120,7 +120,7 @@ public class view_config_faq extends ViewBase {
 	}
 
 	@Override
-	public void onChangeView(int position) {
+	public void onChangeView(int direction) {
 		
 	}
 	

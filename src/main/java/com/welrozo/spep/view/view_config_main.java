@@ -162,6 +162,6 @@ public class view_config_main extends ViewBase {
 
 	public void onRemoveView() {}
 	public void onCloseView() {}
-	public void onChangeView(int Index) {}
+	public void onChangeView(int direction) {}
 	public void onReceivePhoneState(int State, String incomingNumber) {}
 }

@@ -126,7 +126,7 @@ public class view_config_notify extends ViewBase {
 
 	public void onRemoveView() {}
 	public void onCloseView() {}
-	public void onChangeView(int Index) {}
+	public void onChangeView(int direction) {}
 	public void onReceivePhoneState(int State, String incomingNumber) {}
 
 	// 공지 리스트 어답터

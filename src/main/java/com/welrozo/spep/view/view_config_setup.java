@@ -189,7 +189,7 @@ public class view_config_setup extends ViewBase {
 
 	public void onRemoveView() {}
 	public void onCloseView() {}
-	public void onChangeView(int Index) {}
+	public void onChangeView(int direction) {}
 	public void onReceivePhoneState(int State, String incomingNumber) {
 
 	}

@@ -216,13 +216,13 @@ public class view_express_pkg_list extends ViewBase
 			{
 				try
 				{
-					Object obj = v.getTag();
-					if (obj != null)
+					Object tag = v.getTag();
+					if (tag != null)
 					{
-						Integer tmpItem = (Integer) obj;
+						Integer rowPosition = (Integer) tag;
 						// The tag is the position set in getView; an index no longer in FDataArray
 						// throws and is caught.
-						T_ExpressItem item = FDataArray.get(tmpItem);
+						T_ExpressItem item = FDataArray.get(rowPosition);
 						if (item != null)
 						{
 							ViewBase lview = ViewBase.getView(view_express_record.class, context);
@@ -249,11 +249,11 @@ public class view_express_pkg_list extends ViewBase
 			{
 				try
 				{
-					Object obj = v.getTag();
-					if (obj != null)
+					Object tag = v.getTag();
+					if (tag != null)
 					{
-						Integer tmpItem = (Integer) obj;
-						T_ExpressItem item = FDataArray.get(tmpItem);
+						Integer rowPosition = (Integer) tag;
+						T_ExpressItem item = FDataArray.get(rowPosition);
 						if (item != null)
 						{
 							ViewBase lview = ViewBase.getView(view_express_record.class, context);
@@ -280,11 +280,11 @@ public class view_express_pkg_list extends ViewBase
 			{
 				try
 				{
-					Object obj = v.getTag();
-					if (obj != null)
+					Object tag = v.getTag();
+					if (tag != null)
 					{
-						Integer tmpItem = (Integer) obj;
-						T_ExpressItem item = FDataArray.get(tmpItem);
+						Integer rowPosition = (Integer) tag;
+						T_ExpressItem item = FDataArray.get(rowPosition);
 						if (item != null)
 						{
 							ViewBase lview = ViewBase.getView(view_express_record.class, context);
@@ -415,7 +415,7 @@ public class view_express_pkg_list extends ViewBase
 	}
 
 	@Override
-	public void onChangeView(int displayedChild)
+	public void onChangeView(int direction)
 	{
 	}
 

@@ -795,8 +795,8 @@ public class view_express_record extends ViewBase {
 	 * 핸들러 처리
 	 */
 	private Handler handler = new Handler() {
-		public void handleMessage(Message aMessage_p) {
-			switch (aMessage_p.what) {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
 			case 0: 
 				try{
 					textViewRecordingTime.setText(getTimeString(playTime));

@@ -47,11 +47,11 @@ public class view_express_record_list extends ViewBase
 		    listview_express_main.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		    {
 
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+				public void onItemClick(AdapterView<?> parent, View clickedView, int clickedPosition, long id)
 				{
 					try
 					{
-						T_ExpressRecordItem item = FDataArray.get(arg2);
+						T_ExpressRecordItem item = FDataArray.get(clickedPosition);
 					}
 					catch(Exception ex)
 					{
@@ -152,7 +152,7 @@ public class view_express_record_list extends ViewBase
 	public class AdapterExpress extends ArrayAdapter<T_ExpressRecordItem>
 	{
 		UCSActivity context = null;
-		final View.OnClickListener imgTypeClick = new View.OnClickListener()
+		final View.OnClickListener playButtonListener = new View.OnClickListener()
 		{
 			public void onClick(View v)
 			{
@@ -169,24 +169,24 @@ public class view_express_record_list extends ViewBase
 						{
 							audioPlay.stop();
 							playStatus = 0;
-							closeBlinkTimer();
+							resetPlayButton();
 							return;
 						}
 						else
 						{
 							audioPlay.stop();
 							playStatus = 0;
-							closeBlinkTimer();
+							resetPlayButton();
 						}
 					}
 
-					T_ExpressRecordItem vvItem = FDataArray.get(position);
-					if (vvItem != null)
+					T_ExpressRecordItem item = FDataArray.get(position);
+					if (item != null)
 					{
-						// The button is kept on the item so openBlinkTimer and closeBlinkTimer can
+						// The button is kept on the item so showPauseIcon and resetPlayButton can
 						// change its icon.
-						vvItem.PlayButton = (Button) v;
-						playSound(PackageDownloader.getRecordFileName(mainActivity, vvItem.REG_FILE), vvItem, position);
+						item.PlayButton = (Button) v;
+						playSound(PackageDownloader.getRecordFileName(mainActivity, item.REG_FILE), item, position);
 					}
 				}
 				catch (Exception ex)
@@ -242,7 +242,7 @@ public class view_express_record_list extends ViewBase
 
 						wrapper.getTextViewTitle();
 
-						wrapper.getButtonPlay().setOnClickListener(imgTypeClick);
+						wrapper.getButtonPlay().setOnClickListener(playButtonListener);
 
 						wrapper.getTextViewPlaytime();
 						wrapper.getTextViewRegDate();
@@ -280,7 +280,7 @@ public class view_express_record_list extends ViewBase
 					}
 					else
 					{
-						rowView.setBackgroundColor(Color.argb(0, 0, 0, 0));
+						rowView.setBackgroundColor(Color.TRANSPARENT);
 					}
 
 					rowView.setFocusable(false);
@@ -311,7 +311,7 @@ public class view_express_record_list extends ViewBase
 				public void onCompletion(MediaPlayer mp)
 				{
 					playStatus = 0;
-					closeBlinkTimer();
+					resetPlayButton();
 					setView();
 				}
 
@@ -322,7 +322,7 @@ public class view_express_record_list extends ViewBase
 	public T_ExpressRecordItem selectedItem = null;
 	public boolean showSpeaker = false;
 	public int selectedItemIndex = -1;
-	private void playSound(String FileName, T_ExpressRecordItem vvItem, int position)
+	private void playSound(String FileName, T_ExpressRecordItem item, int position)
 	{
 		try
 		{
@@ -331,9 +331,9 @@ public class view_express_record_list extends ViewBase
 			{// 진짜 끝난 상태임.
 				// Runs before selectedItem is replaced, so the previous item's button gets its
 				// play icon back.
-				closeBlinkTimer();
+				resetPlayButton();
 
-				selectedItem = vvItem;
+				selectedItem = item;
 				selectedItemIndex = position;
 				// reset returns a reused player to the Idle state, the only state in which
 				// setDataSource is accepted.
@@ -348,13 +348,13 @@ public class view_express_record_list extends ViewBase
 				// Set only after start returns; if prepare or start throws, the status stays 0.
 				playStatus = 1;
 				
-				openBlinkTimer();
+				showPauseIcon();
 			}
 			else if (playStatus == 1)
 			{
 				audioPlay.stop();
 				playStatus = 0;
-				closeBlinkTimer();
+				resetPlayButton();
 			}
 			setView();
 		}
@@ -367,7 +367,6 @@ public class view_express_record_list extends ViewBase
 	{
 		try
 		{
-			int playStatus = this.playStatus;
 		}
 		catch (Exception ex)
 		{
@@ -385,7 +384,7 @@ public class view_express_record_list extends ViewBase
 				audioPlay.release();
 				audioPlay = null;
 			}
-			closeBlinkTimer();
+			resetPlayButton();
 		}
 		catch (Exception ex)
 		{
@@ -403,7 +402,7 @@ public class view_express_record_list extends ViewBase
 		closeMedia();
 	}
 	@Override
-	public void onChangeView(int displayedChild)
+	public void onChangeView(int direction)
 	{
 		
 	}
@@ -411,7 +410,7 @@ public class view_express_record_list extends ViewBase
 	/**
 	 * Shows the pause icon on the selected item's button.
 	 */
-	private void openBlinkTimer()
+	private void showPauseIcon()
 	{
 		try
 		{
@@ -431,7 +430,7 @@ public class view_express_record_list extends ViewBase
 	 * Restores the play icon. selectedItem is cleared only when it had a button, but
 	 * selectedItemIndex is always reset to -1.
 	 */
-	private void closeBlinkTimer()
+	private void resetPlayButton()
 	{
 		try
 		{
@@ -464,7 +463,7 @@ public class view_express_record_list extends ViewBase
 				{
 					audioPlay.stop();
 					playStatus = 0;
-					closeBlinkTimer();
+					resetPlayButton();
 					setView();
 				}
 		    }

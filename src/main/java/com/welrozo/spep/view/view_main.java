@@ -233,10 +233,10 @@ public class view_main extends ViewBase {
 					
 					try{
 					
-						textView_pr_listenig.setText(String.valueOf(String.valueOf(listening_val) + "%"));						
-						textView_pr_BizVocab.setText(String.valueOf(String.valueOf(Voca_val) + "%"));
-						textView_pr_Speaking.setText(String.valueOf(String.valueOf(Speaking_val) + "%"));
-						textView_pr_Express.setText(String.valueOf(String.valueOf(Express_val) + "%"));
+						textView_pr_listenig.setText(String.valueOf(listening_val) + "%");						
+						textView_pr_BizVocab.setText(String.valueOf(Voca_val) + "%");
+						textView_pr_Speaking.setText(String.valueOf(Speaking_val) + "%");
+						textView_pr_Express.setText(String.valueOf(Express_val) + "%");
 						
 						
 						baseWidth = linearLayoutDrawBase.getWidth();

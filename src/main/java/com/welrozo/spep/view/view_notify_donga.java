@@ -121,7 +121,7 @@ public class view_notify_donga extends ViewBase implements view_stream_player {
 	}
 	
 	
-	private void playSound(String FileName, TNotifyListItem vvItem)
+	private void playSound(String FileName, TNotifyListItem item)
 	{
 		try {
 			// Acts as a toggle: a live, unpaused player is paused, a paused one resumes, and a new
@@ -131,13 +131,13 @@ public class view_notify_donga extends ViewBase implements view_stream_player {
 			} else {
 				
 				if(audioPlay ==  null) {
-					audioPlay =	new StreamingMediaPlayer(mainActivity, vvItem, this);
+					audioPlay =	new StreamingMediaPlayer(mainActivity, item, this);
 					audioPlay.startStreaming(FileName, 5208L, 216L);
 					
-					// openBlinkTimer changes only selectedItem's button, so the item must be
+					// showPauseIcon changes only selectedItem's button, so the item must be
 					// assigned first.
-					selectedItem = vvItem;
-					openBlinkTimer();
+					selectedItem = item;
+					showPauseIcon();
 				} else {
 					audioPlay.resume();
 				}
@@ -154,10 +154,10 @@ public class view_notify_donga extends ViewBase implements view_stream_player {
 			if(audioPlay !=  null) {
 				audioPlay.interrupt();
 				audioPlay = null;
-				// closeBlinkTimer reads selectedItem, so it must run before selectedItem is
+				// resetPlayButton reads selectedItem, so it must run before selectedItem is
 				// cleared. Otherwise the button keeps the pause drawable.
-				closeBlinkTimer();
-				// closeBlinkTimer clears selectedItem only when it has a PlayButton. This line
+				resetPlayButton();
+				// resetPlayButton clears selectedItem only when it has a PlayButton. This line
 				// covers the other case.
 				selectedItem = null;
 			}
@@ -172,7 +172,7 @@ public class view_notify_donga extends ViewBase implements view_stream_player {
 			}
 			// Runs even when no player exists, so the button and progress are always reset on
 			// removal.
-			closeBlinkTimer();
+			resetPlayButton();
 		} catch (Exception e) { }
 	}
 	
@@ -195,7 +195,7 @@ public class view_notify_donga extends ViewBase implements view_stream_player {
 	}
 	
 	public TNotifyListItem selectedItem = null;
-	private void openBlinkTimer() {
+	private void showPauseIcon() {
 		try {
 				if(selectedItem != null && selectedItem.PlayButton != null) {
 					selectedItem.PlayButton.setBackgroundResource(R.drawable.btn_dpause);
@@ -204,7 +204,7 @@ public class view_notify_donga extends ViewBase implements view_stream_player {
 	}
 	
 	
-	private void closeBlinkTimer() {
+	private void resetPlayButton() {
 		
 		try {
 				if(selectedItem != null && selectedItem.PlayButton != null) {

@@ -62,8 +62,8 @@ public class view_web extends ViewBase
 					{
 						// view here is the outer layout field, since the parameter is named aview.
 						// The loading panel is hidden once any page finishes.
-						LinearLayout mainLinearMove = (LinearLayout)view.findViewById(R.id.linearLayoutLoading);
-						mainLinearMove.setVisibility(View.INVISIBLE);
+						LinearLayout loadingLayout = (LinearLayout)view.findViewById(R.id.linearLayoutLoading);
+						loadingLayout.setVisibility(View.INVISIBLE);
 					}
 					catch(Exception e)
 					{
@@ -91,8 +91,8 @@ public class view_web extends ViewBase
 				{
 					// The loading panel is shown before loadUrl, so it stays up until
 					// onPageFinished.
-					LinearLayout mainLinearMove = (LinearLayout)view.findViewById(R.id.linearLayoutLoading);
-					mainLinearMove.setVisibility(View.VISIBLE);
+					LinearLayout loadingLayout = (LinearLayout)view.findViewById(R.id.linearLayoutLoading);
+					loadingLayout.setVisibility(View.VISIBLE);
 				}
 				catch(Exception e)
 				{
