@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -247,9 +248,7 @@ public class view_listening_contents extends ViewBase {
 	
 	private void playMedia() {
 		try {
-			TListeningLabLessonItem sd = FListeningLabLessonItem; 
-
-			if (sd == null) return;
+			if (FListeningLabLessonItem == null) return;
 
 			if(LESSON_TYPE == 0){
 				if(playStatus == 0){
@@ -720,8 +719,7 @@ public class view_listening_contents extends ViewBase {
 
 	@Override
 	public void onReceivePhoneState(int state, String incomingNumber) {
-        // state Idle = 0; state Ringing = 1 ; state OFFHook = 2;
-        if (state == 1)
+        if (state == TelephonyManager.CALL_STATE_RINGING)
         {
             try {
             	stopPlayer();

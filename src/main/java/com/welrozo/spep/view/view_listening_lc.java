@@ -73,7 +73,7 @@ public class view_listening_lc extends ViewBase {
 			this.listeningLessonItems = alisteningLessonItems;
 			this.lessonPosition = aPosition;
 			this.lcPosition = alcPosition;
-			this.lcItem = (TListeningLabLCItem)FListeningLabLessonItem.LIST_LC.get(lcPosition);
+			this.lcItem = FListeningLabLessonItem.LIST_LC.get(lcPosition);
 		}catch(Exception e){
 			
 		}
@@ -115,7 +115,7 @@ public class view_listening_lc extends ViewBase {
 							}
 						}else{
 							lcPosition = nextPos;
-							lcItem = (TListeningLabLCItem)FListeningLabLessonItem.LIST_LC.get(lcPosition);
+							lcItem = FListeningLabLessonItem.LIST_LC.get(lcPosition);
 							initScreen();
 						}
 					}catch(Exception e){
@@ -131,7 +131,7 @@ public class view_listening_lc extends ViewBase {
 					// Past the last item, Next returns to the lesson list.
 					if( FListeningLabLessonItem.LIST_LC.size() > nextPos ){
 						lcPosition = nextPos;
-						lcItem = (TListeningLabLCItem)FListeningLabLessonItem.LIST_LC.get(lcPosition);
+						lcItem = FListeningLabLessonItem.LIST_LC.get(lcPosition);
 						initScreen();
 					}else{
 						//go to listening lesson list

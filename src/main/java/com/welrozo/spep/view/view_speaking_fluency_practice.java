@@ -319,17 +319,17 @@ public class view_speaking_fluency_practice extends ViewBase {
 		try
 		{
 			// Swipes are ignored while the overlay is visible. Direction 0 moves forward and 1
-			// moves back. Moving back from position 0 does nothing because needStudy becomes -1.
+			// moves back. Moving back from position 0 does nothing because prevIndex becomes -1.
 			if(relativeLayoutInfo.getVisibility() != View.VISIBLE ) {
 				if(direction == 0)
 				{
 					nextView(false);
 				} else if(direction == 1) {
-						int needStudy = position - 1;
-						if(needStudy > -1) {
+						int prevIndex = position - 1;
+						if(prevIndex > -1) {
 							ViewBase lview = ViewBase.getView(view_speaking_fluency_practice_next.class, mainActivity);
 							if(lview != null){
-								((view_speaking_fluency_practice_next) lview).setSpeakingItem(speakingPkgItems, pkgPosition,  speakingTrainerItems, needStudy);
+								((view_speaking_fluency_practice_next) lview).setSpeakingItem(speakingPkgItems, pkgPosition,  speakingTrainerItems, prevIndex);
 								UCSActivity.getViewFlipperHelper().show(lview, 1);
 							}
 						}
@@ -412,16 +412,16 @@ public class view_speaking_fluency_practice extends ViewBase {
 
 	private void goNextView(boolean next) {
 		if(next) {
-			ViewBase tasknext = ViewBase.getView(view_speaking_fluency_practice_next.class, mainActivity);
-			if(tasknext != null){
-				((view_speaking_fluency_practice_next) tasknext).setSpeakingItem(speakingPkgItems, pkgPosition,  speakingTrainerItems, nextIndex);
-				UCSActivity.getViewFlipperHelper().show((ViewBase) tasknext, 0);
+			ViewBase lview = ViewBase.getView(view_speaking_fluency_practice_next.class, mainActivity);
+			if(lview != null){
+				((view_speaking_fluency_practice_next) lview).setSpeakingItem(speakingPkgItems, pkgPosition,  speakingTrainerItems, nextIndex);
+				UCSActivity.getViewFlipperHelper().show(lview, 0);
 			}
 		} else {
 
-			ViewBase tasknext = ViewBase.getView(view_speaking_main.class, mainActivity);
-			if(tasknext != null){
-				UCSActivity.getViewFlipperHelper().show((ViewBase) tasknext, 0);
+			ViewBase lview = ViewBase.getView(view_speaking_main.class, mainActivity);
+			if(lview != null){
+				UCSActivity.getViewFlipperHelper().show(lview, 0);
 			}
 		}
 	}

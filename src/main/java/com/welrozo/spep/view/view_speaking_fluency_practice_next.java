@@ -342,13 +342,13 @@ public class view_speaking_fluency_practice_next extends ViewBase {
 				
 				// Going back only works from the second sentence on. At position 0 nothing
 				// happens.
-				int needStudy = position - 1;
-				if (needStudy > -1) {
+				int prevIndex = position - 1;
+				if (prevIndex > -1) {
 					
 					ViewBase lview = ViewBase.getView(view_speaking_fluency_practice.class, this.mainActivity);
 					if (lview != null) {
 
-						((view_speaking_fluency_practice) lview).setSpeakingItem(speakingPkgItems, pkgPosition, speakingTrainerItems, needStudy);
+						((view_speaking_fluency_practice) lview).setSpeakingItem(speakingPkgItems, pkgPosition, speakingTrainerItems, prevIndex);
 
 						UCSActivity.getViewFlipperHelper().show(lview, 1);
 					}

@@ -159,9 +159,7 @@ public class view_speaking_main extends ViewBase {
 		public int getItemViewType(int position) {
 
 			// Every row uses the one cell layout, which matches getViewTypeCount returning 1.
-			int type = 0;
-			
-			return type;
+			return 0;
 		}
 
 		@Override
@@ -177,19 +175,19 @@ public class view_speaking_main extends ViewBase {
 			public void onClick(View v) {
 				try
 				{
-					Object obj = v.getTag();
-					if (obj != null) {
+					Object tag = v.getTag();
+					if (tag != null) {
 						// The tag is the row position set in getView.
-						Integer tmpItem = (Integer) obj;
+						Integer rowPosition = (Integer) tag;
 						
 						ViewBase lview = ViewBase.getView(view_speaking_sentence_list.class, context);
 						if (lview != null) {
-							((view_speaking_sentence_list) lview).setSpeakingItem(FDataArray, tmpItem);
+							((view_speaking_sentence_list) lview).setSpeakingItem(FDataArray, rowPosition);
 							UCSActivity.getViewFlipperHelper().show(lview, 0);
 							
-							T_SpeakingTrainerPackagItem xItem = (T_SpeakingTrainerPackagItem) FDataArray.get(tmpItem);
+							T_SpeakingTrainerPackagItem pkgItem = FDataArray.get(rowPosition);
 
-							int result = UcsDB.GetUCSDB(context).getProgressSpeaking(context, xItem.PKG_ID, xItem.UNIQ_KEY);
+							int result = UcsDB.GetUCSDB(context).getProgressSpeaking(context, pkgItem.PKG_ID, pkgItem.UNIQ_KEY);
 							int PROGRESS_PF = 0;
 							int PROGRESS_WM = 0;
 							int PROGRESS_PHOTO = 0;
@@ -224,7 +222,7 @@ public class view_speaking_main extends ViewBase {
 								
 								
 								//..fluency만 업데이트 하자
-								SetProgressSpeaking setting = new SetProgressSpeaking(context, xItem.PKG_ID, FDataArray.size(), xItem.UNIQ_KEY, xItem.IDX, PROGRESS_PF,PROGRESS_WM, PROGRESS_PHOTO);
+								SetProgressSpeaking setting = new SetProgressSpeaking(context, pkgItem.PKG_ID, FDataArray.size(), pkgItem.UNIQ_KEY, pkgItem.IDX, PROGRESS_PF,PROGRESS_WM, PROGRESS_PHOTO);
 								setting.execute();
 								
 							}
@@ -244,19 +242,19 @@ public class view_speaking_main extends ViewBase {
 			public void onClick(View v) {
 				try
 				{
-					Object obj = v.getTag();
-					if (obj != null) {
-						Integer tmpItem = (Integer) obj;
+					Object tag = v.getTag();
+					if (tag != null) {
+						Integer rowPosition = (Integer) tag;
 						
 						ViewBase lview = ViewBase.getView(view_speaking_photo_elicitation.class, context);
 						if (lview != null) {
 							
 							//..화면 전환
-							((view_speaking_photo_elicitation) lview).setSpeakingItem(FDataArray, tmpItem );
+							((view_speaking_photo_elicitation) lview).setSpeakingItem(FDataArray, rowPosition );
 							UCSActivity.getViewFlipperHelper().show(lview, 0);
 							
-							T_SpeakingTrainerPackagItem xItem = (T_SpeakingTrainerPackagItem) FDataArray.get(tmpItem);
-							int result = UcsDB.GetUCSDB(context).getProgressSpeaking(context, xItem.PKG_ID, xItem.UNIQ_KEY);
+							T_SpeakingTrainerPackagItem pkgItem = FDataArray.get(rowPosition);
+							int result = UcsDB.GetUCSDB(context).getProgressSpeaking(context, pkgItem.PKG_ID, pkgItem.UNIQ_KEY);
 							int PROGRESS_PF = 0;
 							int PROGRESS_WM = 0;
 							int PROGRESS_PHOTO = 0;
@@ -286,7 +284,7 @@ public class view_speaking_main extends ViewBase {
 								PROGRESS_PHOTO = 100;
 								
 								//..photo만 업데이트 하자
-								SetProgressSpeaking setting = new SetProgressSpeaking(context, xItem.PKG_ID, FDataArray.size(), xItem.UNIQ_KEY, xItem.IDX, PROGRESS_PF,PROGRESS_WM, PROGRESS_PHOTO);
+								SetProgressSpeaking setting = new SetProgressSpeaking(context, pkgItem.PKG_ID, FDataArray.size(), pkgItem.UNIQ_KEY, pkgItem.IDX, PROGRESS_PF,PROGRESS_WM, PROGRESS_PHOTO);
 								setting.execute();
 								
 							}
@@ -308,19 +306,19 @@ public class view_speaking_main extends ViewBase {
 			public void onClick(View v) {
 				try
 				{
-					Object obj = v.getTag();
-					if (obj != null) {
-						Integer tmpItem = (Integer) obj;
+					Object tag = v.getTag();
+					if (tag != null) {
+						Integer rowPosition = (Integer) tag;
 						
 						ViewBase lview = ViewBase.getView(view_speaking_sentence_builder.class, context);
 						if (lview != null) {
 							
 							
-							((view_speaking_sentence_builder) lview).setSpeakingItem(FDataArray,  tmpItem , FDataArray.get(tmpItem).SpeakingTrainerItems, 0);
+							((view_speaking_sentence_builder) lview).setSpeakingItem(FDataArray,  rowPosition , FDataArray.get(rowPosition).SpeakingTrainerItems, 0);
 							UCSActivity.getViewFlipperHelper().show(lview, 0);
 							
-							T_SpeakingTrainerPackagItem xItem = (T_SpeakingTrainerPackagItem) FDataArray.get(tmpItem);
-							int result = UcsDB.GetUCSDB(context).getProgressSpeaking(context, xItem.PKG_ID, xItem.UNIQ_KEY);
+							T_SpeakingTrainerPackagItem pkgItem = FDataArray.get(rowPosition);
+							int result = UcsDB.GetUCSDB(context).getProgressSpeaking(context, pkgItem.PKG_ID, pkgItem.UNIQ_KEY);
 							int PROGRESS_PF = 0;
 							int PROGRESS_WM = 0;
 							int PROGRESS_PHOTO = 0;
@@ -350,7 +348,7 @@ public class view_speaking_main extends ViewBase {
 								PROGRESS_WM = 100;
 								
 								//..sentence builder만 업데이트 하자
-								SetProgressSpeaking setting = new SetProgressSpeaking(context, xItem.PKG_ID, FDataArray.size(), xItem.UNIQ_KEY, xItem.IDX, PROGRESS_PF,PROGRESS_WM, PROGRESS_PHOTO);
+								SetProgressSpeaking setting = new SetProgressSpeaking(context, pkgItem.PKG_ID, FDataArray.size(), pkgItem.UNIQ_KEY, pkgItem.IDX, PROGRESS_PF,PROGRESS_WM, PROGRESS_PHOTO);
 								setting.execute();
 								
 							}
@@ -371,7 +369,7 @@ public class view_speaking_main extends ViewBase {
 			try
 			{
 				// data
-				T_SpeakingTrainerPackagItem tmpItem = (T_SpeakingTrainerPackagItem) FDataArray.get(position);
+				T_SpeakingTrainerPackagItem tmpItem = FDataArray.get(position);
 
 				// View Type에 따라 분기하면서 셀재사용 처리한다.
 				LayoutInflater inflater = context.getLayoutInflater();

@@ -61,7 +61,7 @@ public class view_speaking_photo_elicitation extends ViewBase {
 
 	public view_speaking_photo_elicitation(UCSActivity main) {
 		super(main);
-		view = (View) LayoutInflater.from(main).inflate(R.layout.view_speaking_photo_elicitation, null);
+		view = LayoutInflater.from(main).inflate(R.layout.view_speaking_photo_elicitation, null);
 	}
 	
 	public void setSpeakingItem(ArrayList<T_SpeakingTrainerPackagItem> aSpeakingItems, int aposition)
@@ -436,8 +436,7 @@ public class view_speaking_photo_elicitation extends ViewBase {
 											}
 											else
 											{
-												int newPos1=0;
-												CoverFlowPhoto.setSelection(newPos1, true);
+												CoverFlowPhoto.setSelection(0, true);
 											}
 										}
 									}

@@ -141,32 +141,29 @@ public class view_speaking_sentence_builder extends ViewBase {
 			
 			listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View clickedView, int tilePosition, long id) {
 					try {
-						int totalCount = 0;
-						int successCount = 0;
+						int wrongCount = 0;
 						
 						T_SpeakingSentenceBuilderItem tmpItem = null;
 						
-						// Despite its name, successCount here counts filled slots holding the
-						// wrong word. While any exists, no new tile can be placed until that one
-						// is tapped out of the grid.
+						// wrongCount counts filled slots holding the wrong word. While any exists,
+						// no new tile can be placed until that one is tapped out of the grid.
 						for(int i = 0; i < a_list.size(); i++) {
 							tmpItem = a_list.get(i);
 							if(tmpItem.visible == true) {
-								totalCount++;
 								if(!tmpItem.value.equalsIgnoreCase(tmpItem.value_c)) {
-									successCount++;
+									wrongCount++;
 								}
 							}
 						}
 						
-						if(successCount > 0) {
+						if(wrongCount > 0) {
 							mainActivity.showToast("잘못된 정답이 있습니다.");
 						} else {
-							// arg2 indexes q_list directly because the bank adapter is backed by
+							// tilePosition indexes q_list directly because the bank adapter is backed by
 							// that list.
-							tmpItem = q_list.get(arg2);
+							tmpItem = q_list.get(tilePosition);
 							if(tmpItem != null) {
 								tmpItem.visible = false;
 								
@@ -189,10 +186,10 @@ public class view_speaking_sentence_builder extends ViewBase {
 
 								adapterTest.notifyDataSetChanged();
                                 adapterGridTest.notifyDataSetChanged();
-								successCount = 0;
-								totalCount = 0;
-								// From here successCount counts correct filled slots, the opposite
-								// of the first loop.
+								int successCount = 0;
+								int totalCount = 0;
+								// successCount counts correct filled slots, the opposite of wrongCount
+								// in the first loop.
 								for(int i = 0; i < a_list.size(); i++) {
 									tmpItem = a_list.get(i);
 									if(tmpItem.visible == true) {
@@ -233,9 +230,9 @@ public class view_speaking_sentence_builder extends ViewBase {
 
             gridViewSp.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View clickedView, int slotPosition, long id) {
                     try {
-                        T_SpeakingSentenceBuilderItem tmpItem = a_list.get(arg2);
+                        T_SpeakingSentenceBuilderItem tmpItem = a_list.get(slotPosition);
                         if (tmpItem != null) {
                             if (tmpItem.visible == true) {
                                 // Only a wrong word can be taken back; a correct one stays and
@@ -330,26 +327,26 @@ public class view_speaking_sentence_builder extends ViewBase {
 			
 			// Splitting on single spaces means two spaces in a row, or a leading space, yield an
 			// empty word tile and an empty slot.
-			String[] rcvStrs = currentTrainerItem.ST_ENGLISH.split("[ ]");
+			String[] words = currentTrainerItem.ST_ENGLISH.split("[ ]");
 			
 			T_SpeakingSentenceBuilderItem tmpItem = null;
 			Random rnd = new Random();
 			
-			if(rcvStrs.length > 0) {
-				for(int i = 0; i < rcvStrs.length; i++) {
+			if(words.length > 0) {
+				for(int i = 0; i < words.length; i++) {
 					tmpItem = new T_SpeakingSentenceBuilderItem();
 					tmpItem.visible = false;
 					tmpItem.index = i;
 					tmpItem.addIndex = -1;
 					tmpItem.value = "";
-					tmpItem.value_c = rcvStrs[i];
+					tmpItem.value_c = words[i];
 					a_list.add(tmpItem);
 					
 					tmpItem = new T_SpeakingSentenceBuilderItem();
 					tmpItem.visible = true;
 					tmpItem.index = i;
 					tmpItem.addIndex = -1;
-					tmpItem.value = rcvStrs[i];
+					tmpItem.value = words[i];
 					// Inserting at nextInt(size + 1) can put the tile at any position including
 					// the end, which shuffles the bank as it is built.
 					if(q_list.size() == 0) {

@@ -76,12 +76,12 @@ public class view_speaking_sentence_list extends ViewBase {
 			listview_speaking_sentence_list.setAdapter(adapterSpeaking);
 			
 			listview_speaking_sentence_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-				public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View clickedView,int clickedPosition, long id) {
 					try
 					{
-						// arg2 is the clicked row position, which is also the index into
+						// clickedPosition is the clicked row position, which is also the index into
 						// FDataArray because the adapter is backed by it.
-						T_SpeakingTrainerItem tmpItem = FDataArray.get(arg2);
+						T_SpeakingTrainerItem tmpItem = FDataArray.get(clickedPosition);
 						if (tmpItem != null)
 						{
 							if (currentSpeakingItem.SpeakingTrainerItems.size() > 0)
@@ -89,7 +89,7 @@ public class view_speaking_sentence_list extends ViewBase {
 								ViewBase lview = getView(view_speaking_fluency_practice.class, mainActivity);
 								if (lview != null)
 								{
-									((view_speaking_fluency_practice) lview).setSpeakingItem(speakingItems, position, currentSpeakingItem.SpeakingTrainerItems, arg2);
+									((view_speaking_fluency_practice) lview).setSpeakingItem(speakingItems, position, currentSpeakingItem.SpeakingTrainerItems, clickedPosition);
 									UCSActivity.getViewFlipperHelper().show(lview, 0);
 								}
 							}

@@ -230,7 +230,7 @@ public class view_voca_quiz_incorrect extends ViewBase {
 			View		rowView					= convertView;
 			
 			try {
-				final T_BizVocaItem	tmpItem		= (T_BizVocaItem) FDataArray.get(position);
+				final T_BizVocaItem	tmpItem		= FDataArray.get(position);
 				
 				LayoutInflater inflater = context.getLayoutInflater();
 				
@@ -318,7 +318,7 @@ public class view_voca_quiz_incorrect extends ViewBase {
 			View		rowView					= convertView;
 			
 			try {
-				final T_BizVocaPackagItem	tmpItem		= (T_BizVocaPackagItem) FPkgDataArray.get(position);
+				final T_BizVocaPackagItem	tmpItem		= FPkgDataArray.get(position);
 				
 				LayoutInflater inflater = context.getLayoutInflater();
 				

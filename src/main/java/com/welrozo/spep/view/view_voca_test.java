@@ -21,8 +21,8 @@ public class view_voca_test extends ViewBase
 	String vocabTitle = "";
 	int vocabIndex = 0;
 
-	int knowItem;
-	int donKnowItem;
+	int knownCount;
+	int unknownCount;
 
 	TextFitTextView textViewVoca = null;
 	TextView textViewScore1 = null;
@@ -38,7 +38,7 @@ public class view_voca_test extends ViewBase
 		view = LayoutInflater.from(main).inflate(R.layout.view_voca_test, null);
 	}
 
-	public void setVocaTestItem(ArrayList<T_BizVocaItem> aVocaList, int aposition, String aREF_ID, int aKnowItem, int aDonKnowItem, String aVocabTitle, int aVocabIndex)
+	public void setVocaTestItem(ArrayList<T_BizVocaItem> aVocaList, int aposition, String aREF_ID, int aKnownCount, int aUnknownCount, String aVocabTitle, int aVocabIndex)
 	{
 		try
 		{
@@ -60,8 +60,8 @@ public class view_voca_test extends ViewBase
 				currentVocaItem = vocaList.get(aposition);
 			}
 			REF_ID = aREF_ID;
-			knowItem = aKnowItem;
-			donKnowItem = aDonKnowItem;
+			knownCount = aKnownCount;
+			unknownCount = aUnknownCount;
 
 			vocabTitle = aVocabTitle;
 			vocabIndex = aVocabIndex;
@@ -100,7 +100,7 @@ public class view_voca_test extends ViewBase
 						{
 							position = nextPos;
 							currentVocaItem = vocaList.get(position);
-							knowItem++;
+							knownCount++;
 							initScreen();
 						}
 						else
@@ -129,7 +129,7 @@ public class view_voca_test extends ViewBase
 						{
 							position = nextPos;
 							currentVocaItem = vocaList.get(position);
-							donKnowItem++;
+							unknownCount++;
 							initScreen();
 						}
 						else
@@ -178,7 +178,7 @@ public class view_voca_test extends ViewBase
 		{
 			if(needStudy > -1)
 			{
-				ViewBase lview = (ViewBase)ViewBase.getView(view_voca_test_study.class, mainActivity);
+				ViewBase lview = ViewBase.getView(view_voca_test_study.class, mainActivity);
 				if(lview != null)
 				{
 					((view_voca_test_study)lview).setVocaTestItem(vocaList, needStudy, REF_ID, vocabTitle, vocabIndex);
@@ -193,8 +193,8 @@ public class view_voca_test extends ViewBase
 				{
 					showNextView = true;
 
-					ViewBase lview = (ViewBase)ViewBase.getView(view_voca_quiz.class, mainActivity);
-					ViewBase cView = (ViewBase)UCSActivity.getViewFlipperHelper().getCurrentView();
+					ViewBase lview = ViewBase.getView(view_voca_quiz.class, mainActivity);
+					ViewBase cView = UCSActivity.getViewFlipperHelper().getCurrentView();
 
 					// Skips the switch when the quiz is already the current view.
 					if(lview!=null && lview!=cView)
@@ -211,8 +211,8 @@ public class view_voca_test extends ViewBase
 			{
 				showNextView = true;
 
-				ViewBase lview = (ViewBase)ViewBase.getView(view_voca_quiz.class, mainActivity);
-				ViewBase cView = (ViewBase)UCSActivity.getViewFlipperHelper().getCurrentView();
+				ViewBase lview = ViewBase.getView(view_voca_quiz.class, mainActivity);
+				ViewBase cView = UCSActivity.getViewFlipperHelper().getCurrentView();
 
 				if(lview!=null && lview!=cView)
 				{
@@ -265,8 +265,8 @@ public class view_voca_test extends ViewBase
 			{
 				textViewVoca.setText(currentVocaItem.VOCA_STR);
 
-				textViewScore1.setText(String.valueOf(knowItem));
-				textViewScore2.setText(String.valueOf(donKnowItem));
+				textViewScore1.setText(String.valueOf(knownCount));
+				textViewScore2.setText(String.valueOf(unknownCount));
 			}
 			else
 			{

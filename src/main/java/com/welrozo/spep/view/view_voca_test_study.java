@@ -1,5 +1,6 @@
 package com.welrozo.spep.view;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -151,7 +152,7 @@ public class view_voca_test_study extends ViewBase
 				// reset puts the player back to idle so setDataSource is accepted again after an
 				// earlier play.
 				audioPlay.reset();
-				audioPlay.setAudioStreamType(3);
+				audioPlay.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				FileInputStream istr = new FileInputStream(FileName.trim());
 				audioPlay.setDataSource(istr.getFD());
 				istr.close();
@@ -332,7 +333,7 @@ public class view_voca_test_study extends ViewBase
 				{
 					if(needStudy > -1)
 					{
-						ViewBase lview = (ViewBase)ViewBase.getView(view_voca_test_study_next.class, mainActivity);
+						ViewBase lview = ViewBase.getView(view_voca_test_study_next.class, mainActivity);
 						if(lview != null)
 						{
 							((view_voca_test_study_next)lview).setVocaTestItem(vocaList, needStudy, REF_ID, vocabTitle, vocabIndex);
@@ -341,7 +342,7 @@ public class view_voca_test_study extends ViewBase
 					}
 					else
 					{
-						ViewBase lview = (ViewBase)ViewBase.getView(view_voca_quiz.class, mainActivity);
+						ViewBase lview = ViewBase.getView(view_voca_quiz.class, mainActivity);
 						if(lview!=null)
 						{
 							((view_voca_quiz)lview).setVocaTestItem(vocaList, 0, REF_ID, vocabTitle, vocabIndex);
@@ -351,7 +352,7 @@ public class view_voca_test_study extends ViewBase
 				}
 				else
 				{
-					ViewBase lview = (ViewBase)ViewBase.getView(view_voca_quiz.class, mainActivity);
+					ViewBase lview = ViewBase.getView(view_voca_quiz.class, mainActivity);
 					if(lview!=null)
 					{
 						((view_voca_quiz)lview).setVocaTestItem(vocaList, 0, REF_ID, vocabTitle, vocabIndex);
@@ -380,7 +381,7 @@ public class view_voca_test_study extends ViewBase
 				{
 					if(needStudy > -1)
 					{
-						ViewBase lview = (ViewBase)ViewBase.getView(view_voca_test_study_next.class, mainActivity);
+						ViewBase lview = ViewBase.getView(view_voca_test_study_next.class, mainActivity);
 
 						if(lview != null)
 						{

@@ -1,5 +1,6 @@
 package com.welrozo.spep.view;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
@@ -48,7 +49,7 @@ public class view_voca_test_study_next extends ViewBase
 			vocaList = aVocaList;
 			position = aposition;
 			if (vocaList.size() > aposition) {
-				currentVocaItem = (T_BizVocaItem)vocaList.get(aposition);
+				currentVocaItem = vocaList.get(aposition);
 			}
 			REF_ID = aREF_ID;
 			vocabTitle = aVocabTitle;
@@ -64,9 +65,9 @@ public class view_voca_test_study_next extends ViewBase
 	{
 		try
 		{
-			this.textViewVoca = ((TextView)this.view.findViewById(R.id.textViewVoca));
-			this.textViewStudy = ((TextView)this.view.findViewById(R.id.textViewStudy));
-			this.buttonPlay = ((Button)this.view.findViewById(R.id.buttonPlay));
+			this.textViewVoca = (TextView)this.view.findViewById(R.id.textViewVoca);
+			this.textViewStudy = (TextView)this.view.findViewById(R.id.textViewStudy);
+			this.buttonPlay = (Button)this.view.findViewById(R.id.buttonPlay);
 			this.buttonPlay.setOnClickListener(new View.OnClickListener()
 					{
 				public void onClick(View v)
@@ -105,7 +106,7 @@ public class view_voca_test_study_next extends ViewBase
 				this.currentPlayView = v;
 
 				this.audioPlay.reset();
-				this.audioPlay.setAudioStreamType(3);
+				this.audioPlay.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
 				FileInputStream istr = new FileInputStream(FileName.trim());
 				this.audioPlay.setDataSource(istr.getFD());
@@ -239,7 +240,7 @@ public class view_voca_test_study_next extends ViewBase
 				for (int i = this.position + 1; i < this.vocaList.size(); i++)
 				{
 					hasItem = true;
-					item = (T_BizVocaItem)this.vocaList.get(i);
+					item = this.vocaList.get(i);
 					if (!item.know)
 					{
 						needStudy = i;
@@ -283,7 +284,7 @@ public class view_voca_test_study_next extends ViewBase
 				for (int i = this.position - 1; i > -1; i--)
 				{
 					hasItem = true;
-					item = (T_BizVocaItem)this.vocaList.get(i);
+					item = this.vocaList.get(i);
 					if (!item.know)
 					{
 						needStudy = i;

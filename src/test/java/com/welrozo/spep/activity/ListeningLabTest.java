@@ -36,7 +36,7 @@ import com.welrozo.spep.view.view_listening_contents;
 import com.welrozo.spep.view.view_listening_lc;
 import com.welrozo.spep.view.view_listening_list;
 
-/** Listening Lab (issue 6): lesson list, lesson playback, quiz; entered by the Listening Lab button with the sample package selected. */
+/** Listening Lab: lesson list, lesson playback, quiz; entered by the Listening Lab button with the sample package selected. */
 public class ListeningLabTest extends AppTest
 {
 	private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();

@@ -41,7 +41,7 @@ import com.welrozo.spep.view.view_speaking_photo_elicitation;
 import com.welrozo.spep.view.view_speaking_sentence_builder;
 import com.welrozo.spep.view.view_speaking_sentence_list;
 
-/** Speaking Trainer (issue 8): lesson list, fluency practice, sentence builder, photo elicitation; entered by the Speaking Trainer button with the sample package selected. */
+/** Speaking Trainer: lesson list, fluency practice, sentence builder, photo elicitation; entered by the Speaking Trainer button with the sample package selected. */
 public class SpeakingTrainerTest extends AppTest
 {
 	private static final int SOUND_MS = 1000;
